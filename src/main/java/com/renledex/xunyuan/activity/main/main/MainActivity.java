@@ -1,0 +1,113 @@
+package com.renledex.xunyuan.activity.main.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.activity.main.home.HomeFragment;
+import com.renledex.xunyuan.bean.event.MainActivityEvent;
+import com.renledex.xunyuan.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The launcher: bottom tabs hosting the tab fragments; remembers the last touch-down position
+ * for pop-up menus.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static final String TAG = "MainActivity";
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_conversation, R.id.tab_find, R.id.tab_my};
+
+    private final Fragment[] mFragments = new Fragment[TAB_IDS.length];
+    private int mCurrentPosition = -1;
+    private float rawX = 0;
+    private float rawY = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mFragments[0] = new HomeFragment();
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showTab(0);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                showTab(i);
+            }
+        }
+    }
+
+    /** Shows the fragment of the tab at position, adding it on first use. */
+    public void showTab(int position) {
+        if (position == mCurrentPosition || mFragments[position] == null) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentPosition >= 0) {
+            transaction.hide(mFragments[mCurrentPosition]);
+        }
+        Fragment fragment = mFragments[position];
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_container, fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == position);
+        }
+        mCurrentPosition = position;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainActivityEvent(MainActivityEvent event) {
+        if (event.actionType == 1) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+            if (intent != null) {
+                startActivity(intent);
+            } else {
+                ToastUtil.show("未安装微信");
+            }
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            rawX = ev.getRawX();
+            rawY = ev.getRawY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    //    最近一次按下时在屏幕上的位置
+    public float getRawX() {
+        return rawX;
+    }
+
+    public float getRawY() {
+        return rawY;
+    }
+}

@@ -1,0 +1,75 @@
+package com.renledex.xunyuan.base;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+
+/**
+ * Base of the app's fragments: inflates getLayoutId() into mMainView, binds it, calls initView,
+ * and calls onLazyLoad the first time the fragment is shown.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected String TAG = getClass().getSimpleName();
+    protected View mMainView;
+    protected Dialog mProgressDialog;
+    private boolean mLoaded = false;
+
+    public abstract int getLayoutId();
+
+    public abstract void initView(View view);
+
+    public void onLazyLoad() {
+    }
+
+    public void refreshData() {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mMainView = inflater.inflate(getLayoutId(), container, false);
+        ButterKnife.bind(this, mMainView);
+        initView(mMainView);
+        return mMainView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        checkLazyLoad();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        checkLazyLoad();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        checkLazyLoad();
+    }
+
+    private void checkLazyLoad() {
+        if (!mLoaded && mMainView != null && isResumed() && !isHidden() && getUserVisibleHint()) {
+            mLoaded = true;
+            onLazyLoad();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+}
