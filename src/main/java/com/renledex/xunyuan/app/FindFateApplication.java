@@ -2,6 +2,10 @@ package com.renledex.xunyuan.app;
 
 import android.app.Application;
 
+import com.activeandroid.ActiveAndroid;
+
+import cn.jpush.im.android.api.JMessageClient;
+
 /**
  * The application: keeps the instance that the static helpers use as their Context.
  */
@@ -17,5 +21,7 @@ public class FindFateApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        ActiveAndroid.initialize(this);
+        JMessageClient.init(this);
     }
 }

@@ -1,0 +1,15 @@
+// Stands in for the JMessage IM SDK (cn.jpush.im), which no registry serves: a small in-process replacement.
+package cn.jpush.im.android.api.callback;
+
+import cn.jpush.im.android.api.model.GroupInfo;
+
+public abstract class GetGroupInfoCallback {
+
+    public GetGroupInfoCallback() {
+    }
+
+    public GetGroupInfoCallback(boolean isRunInUIThread) {
+    }
+
+    public abstract void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo);
+}

@@ -1,0 +1,11 @@
+// Stands in for the JMessage IM SDK (cn.jpush.im), which no registry serves: a small in-process replacement.
+package cn.jpush.im.android.api.callback;
+
+import java.util.List;
+
+import cn.jpush.im.android.api.model.UserInfo;
+
+public abstract class GetUserInfoListCallback {
+
+    public abstract void gotResult(int responseCode, String responseMessage, List<UserInfo> userInfoList);
+}
