@@ -33,6 +33,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        TestServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

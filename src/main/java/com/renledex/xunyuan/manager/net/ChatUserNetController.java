@@ -1,0 +1,162 @@
+package com.renledex.xunyuan.manager.net;
+
+import com.renledex.xunyuan.bean.AppBean;
+import com.renledex.xunyuan.bean.AppData;
+import com.renledex.xunyuan.bean.AppDataDe;
+import com.renledex.xunyuan.bean.ChatUserInfo;
+import com.renledex.xunyuan.manager.JsonParserManager;
+import com.renledex.xunyuan.net.OKHttpManager;
+import com.renledex.xunyuan.net.RequRespUtil;
+import com.renledex.xunyuan.util.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The chat (IM) accounts of app users, as the app's server keeps them, and the IM login with them.
+ */
+public class ChatUserNetController {
+    private static final String TAG = "ChatUserNetController";
+    private static ChatUserNetController mInstance;
+
+    public static ChatUserNetController getInstance() {
+        if (mInstance == null) {
+            synchronized (ChatUserNetController.class) {
+                if (mInstance == null) {
+                    mInstance = new ChatUserNetController();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public interface ChatUserInfoNetListener {
+        /** The IM login succeeded. */
+        void onGetChatUserInfoSuccess();
+
+        void onGetChatUserInfoError(String errorMsg);
+
+        void onGetChatUserInfoSuccess(ChatUserInfo chatUserInfo);
+    }
+
+    /**
+     * Fetches the chat account of the app user, then logs it in to the IM.
+     */
+    public void excuteLoginJiguang(int userId, final ChatUserInfoNetListener listener) {
+        LogUtils.e(TAG, "excuteLoginJiguang() userId=" + userId);
+        OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
+        JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
+        try {
+            reqParam.put("id", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject reqFinalJson = RequRespUtil.encryptReqJson(reqParam);
+        Call<AppBean<AppData>> call = mOKHttpManager.getAppActionsApi().getChatUserInfoByUserId(mOKHttpManager.buildRequestFormBody(reqFinalJson.toString()));
+        if (call != null) {
+            call.enqueue(new ChatUserInfoCallback(listener, true));
+        }
+    }
+
+    public void excuteGetChatUserInfoByChatUserName(String chatUserName, final ChatUserInfoNetListener listener) {
+        LogUtils.e(TAG, "excuteGetChatUserInfoByChatUserName() chatUserName=" + chatUserName);
+        OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
+        JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
+        try {
+            reqParam.put("chatUserName", chatUserName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject reqFinalJson = RequRespUtil.encryptReqJson(reqParam);
+        Call<AppBean<AppData>> call = mOKHttpManager.getAppActionsApi().getChatUserInfoByChatUserName(mOKHttpManager.buildRequestFormBody(reqFinalJson.toString()));
+        if (call != null) {
+            call.enqueue(new ChatUserInfoCallback(listener, false));
+        }
+    }
+
+    /**
+     * Tells the server that the friend with this chat name was removed from the logged-in user's friends.
+     */
+    public void updateChatUserFirendsToMyServer(String chatUserName) {
+        LogUtils.e(TAG, "updateChatUserFirendsToMyServer() chatUserName=" + chatUserName);
+        OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
+        JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
+        try {
+            reqParam.put("chatUserName", chatUserName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject reqFinalJson = RequRespUtil.encryptReqJson(reqParam);
+        Call<AppBean<AppData>> call = mOKHttpManager.getAppActionsApi().deleteChatUserFriend(mOKHttpManager.buildRequestFormBody(reqFinalJson.toString()));
+        if (call != null) {
+            call.enqueue(new Callback<AppBean<AppData>>() {
+                @Override
+                public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    AppBean<AppData> bean = response.body();
+                    LogUtils.e(TAG, "updateChatUserFirendsToMyServer() code=" + response.code() + " retCode=" + (bean == null ? null : bean.retCode));
+                }
+
+                @Override
+                public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    LogUtils.e(TAG, "updateChatUserFirendsToMyServer() onFailure t=" + t);
+                }
+            });
+        }
+    }
+
+    private void loginChat(ChatUserInfo chatUserInfo, ChatUserInfoNetListener listener) {
+        // TODO IM issue: log in with JMessageClient.login(chatUserInfo's chatUserName, chatUserPassword, ...)
+        // and call listener.onGetChatUserInfoSuccess() once the IM stand-in (cn.jpush.im) is in the build.
+        listener.onGetChatUserInfoError("聊天服务暂不可用");
+    }
+
+    private class ChatUserInfoCallback implements Callback<AppBean<AppData>> {
+        private final ChatUserInfoNetListener mListener;
+        private final boolean mLoginChat;
+
+        ChatUserInfoCallback(ChatUserInfoNetListener listener, boolean loginChat) {
+            mListener = listener;
+            mLoginChat = loginChat;
+        }
+
+        @Override
+        public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+            if (mListener == null) {
+                return;
+            }
+            AppBean<AppData> bean = response.body();
+            if (!response.isSuccessful() || bean == null) {
+                LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                mListener.onGetChatUserInfoError("网络出错");
+                return;
+            }
+            if (!"0000".equals(bean.retCode)) {
+                mListener.onGetChatUserInfoError(bean.retMsg);
+                return;
+            }
+            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(bean.data, false);
+            String json = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "chatUserInfo");
+            ChatUserInfo chatUserInfo = JsonParserManager.parserByGson(json, ChatUserInfo.class);
+            if (chatUserInfo == null) {
+                mListener.onGetChatUserInfoError("获取聊天账号出错");
+                return;
+            }
+            mListener.onGetChatUserInfoSuccess(chatUserInfo);
+            if (mLoginChat) {
+                loginChat(chatUserInfo, mListener);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+            LogUtils.e(TAG, "onFailure t=" + t);
+            if (mListener != null) {
+                mListener.onGetChatUserInfoError("网络出错");
+            }
+        }
+    }
+}
