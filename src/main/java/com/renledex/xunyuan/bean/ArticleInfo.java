@@ -1,15 +1,15 @@
 package com.renledex.xunyuan.bean;
 
 /**
- * An article (a text to recite), as the server returns it.
+ * An article (a text to recite), as the server returns it (Gson and fastjson fill the public fields).
  */
 public class ArticleInfo {
-    private int articleId;
-    private String articleTitle;
-    private String articleAuthor;
-    private String articleContent;
-    private String articleBgImage;
-    private int articleStatus;
+    public int articleId;
+    public String articleTitle;
+    public String articleAuthor;
+    public String articleContent;
+    public String articleBgImage;
+    public int articleStatus;
 
     public String getArticleTitle() {
         return articleTitle;
