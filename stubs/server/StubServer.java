@@ -505,6 +505,8 @@ public class StubServer {
     }
 
     private static JsonObject chatUserView(JsonObject user) {
+        // The backend keeps each chat account registered with the IM service (here the in-process IM stand-in).
+        cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
         JsonObject view = new JsonObject();
         view.addProperty("chatUserLoginId", num(user, "id"));
         view.addProperty("chatUserName", str(user, "chatUserName"));

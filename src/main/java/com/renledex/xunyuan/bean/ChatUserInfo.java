@@ -13,6 +13,14 @@ public class ChatUserInfo {
         return chatUserLoginId;
     }
 
+    public String getChatUserName() {
+        return chatUserName;
+    }
+
+    public String getChatUserPassword() {
+        return chatUserPassword;
+    }
+
     public String getChatUserNickName() {
         return chatUserNickName;
     }

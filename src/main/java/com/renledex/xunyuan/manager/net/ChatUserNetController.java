@@ -4,10 +4,14 @@ import com.renledex.xunyuan.bean.AppBean;
 import com.renledex.xunyuan.bean.AppData;
 import com.renledex.xunyuan.bean.AppDataDe;
 import com.renledex.xunyuan.bean.ChatUserInfo;
+import com.renledex.xunyuan.chat.app.JGApplication;
 import com.renledex.xunyuan.manager.JsonParserManager;
 import com.renledex.xunyuan.net.OKHttpManager;
 import com.renledex.xunyuan.net.RequRespUtil;
 import com.renledex.xunyuan.util.LogUtils;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,10 +112,19 @@ public class ChatUserNetController {
         }
     }
 
-    private void loginChat(ChatUserInfo chatUserInfo, ChatUserInfoNetListener listener) {
-        // TODO IM issue: log in with JMessageClient.login(chatUserInfo's chatUserName, chatUserPassword, ...)
-        // and call listener.onGetChatUserInfoSuccess() once the IM stand-in (cn.jpush.im) is in the build.
-        listener.onGetChatUserInfoError("聊天服务暂不可用");
+    private void loginChat(ChatUserInfo chatUserInfo, final ChatUserInfoNetListener listener) {
+        JMessageClient.login(chatUserInfo.getChatUserName(), chatUserInfo.getChatUserPassword(), new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                LogUtils.e(TAG, "loginChat() responseCode=" + responseCode + " responseMessage=" + responseMessage);
+                if (responseCode == 0) {
+                    JGApplication.getUserEntry();
+                    listener.onGetChatUserInfoSuccess();
+                } else {
+                    listener.onGetChatUserInfoError("聊天登录失败：" + responseMessage);
+                }
+            }
+        });
     }
 
     private class ChatUserInfoCallback implements Callback<AppBean<AppData>> {
