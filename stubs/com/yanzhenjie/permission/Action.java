@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AndPermission 2.x (com.yanzhenjie.permission), which no registry serves:
+ * called with the granted or the denied permissions.
+ */
+package com.yanzhenjie.permission;
+
+public interface Action<T> {
+    void onAction(T data);
+}
