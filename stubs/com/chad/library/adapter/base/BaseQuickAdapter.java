@@ -187,9 +187,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    /** The data position of the item (the row a child item hangs under is the item's own row), or -1. */
+    /** The position of the expandable row an item hangs under; plain rows have none, so -1. */
     public int getParentPosition(T item) {
-        return item == null ? -1 : mData.indexOf(item);
+        return -1;
     }
 
     public void setNewData(List<T> data) {
