@@ -385,6 +385,16 @@ public class StubServer {
                 mFiles.put(fileName, body);
                 return result("fileUrl", mBaseUrl + "files/" + fileName);
             }
+            // ---- misc (issue 10) ----
+            case "getMusicByChannel": {
+                JsonArray list = new JsonArray();
+                for (JsonElement entry : array("musics")) {
+                    if (num(entry.getAsJsonObject(), "musicChannelCode") == num(req, "musicChannelCode")) {
+                        list.add(entry);
+                    }
+                }
+                return result("musicList", page(list, req));
+            }
             default:
                 throw new ServerError("1004", "没有这个接口：" + name);
         }

@@ -59,8 +59,7 @@ public class PictureSelectorManager {
 
         // Multiple mode allows 1 to 9 items, with at most one video. Recording stops at 30 s, and
         // the grid has 4 columns. Crop and compress are off, so cutOutQuality and
-        // minimumCompressSize only matter if those are turned on. Video width and height swapping
-        // is disabled only below Android Q.
+        // minimumCompressSize only matter if those are turned on.
         PictureSelector.create(activity)
                 .openGallery(type ? PictureMimeType.ofImage() : PictureMimeType.ofVideo())
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -81,8 +80,6 @@ public class PictureSelectorManager {
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
-                .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)
                 .isPreviewImage(true)

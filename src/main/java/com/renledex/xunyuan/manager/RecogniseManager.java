@@ -13,6 +13,7 @@ import com.baidu.aip.asrwakeup3.core.recog.listener.StatusRecogListener;
 import com.renledex.xunyuan.app.FindFateApplication;
 import com.renledex.xunyuan.util.LogUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -120,6 +121,19 @@ public class RecogniseManager extends StatusRecogListener {
         if (myRecognizer != null) {
             myRecognizer.start(params);
         }
+    }
+
+    /**
+     * 识别参数：返回音量，普通话输入模型；method 为 "long" 时是长语音（不按静音自动结束）
+     */
+    private Map<String, Object> fetchParams(String method) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accept-audio-volume", true);
+        params.put("pid", 1537);
+        if ("long".equals(method)) {
+            params.put("vad.endpoint-timeout", 0);
+        }
+        return params;
     }
 
     public void stop() {

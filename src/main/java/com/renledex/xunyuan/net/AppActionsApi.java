@@ -111,4 +111,10 @@ public interface AppActionsApi {
     @POST("app/uploadFile")
     Call<AppBean<AppData>> uploadFile(@Query("loginUserId") int loginUserId, @Query("fileType") int fileType,
                                       @Query("fileName") String fileName, @Body RequestBody file);
+
+    // ---- misc (issue 10) ----
+
+    /** musicChannelCode, pageIndex (offset), pageSize -> musicList */
+    @POST("app/getMusicByChannel")
+    Call<AppBean<AppData>> getMusicByChannel(@Body RequestBody body);
 }

@@ -74,6 +74,16 @@ public class CMStringFormat {
         return labels.toString();
     }
 
+    /** A date (milliseconds) as yyyy-MM-dd HH:mm. */
+    public static String getLangTime(long date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new java.util.Date(date));
+    }
+
+    /** A music length in seconds as mm:ss. */
+    public static String getMusicTimeLength(int seconds) {
+        return getVoiceSignTime(seconds * 1000L);
+    }
+
     private static void appendLabel(StringBuilder labels, String label) {
         if (!TextUtils.isEmpty(label)) {
             if (labels.length() > 0) {

@@ -51,13 +51,19 @@ public class EaseDialogUtil {
     /** Message is HTML: links in it can be opened. */
     public static void showConfirmDialog(Activity activity, String htmlMsg, final View.OnClickListener onCancel,
                                          final View.OnClickListener onOk, boolean cancelable) {
+        showConfirmDialog(activity, htmlMsg, "取消", "确定", onCancel, onOk, cancelable);
+    }
+
+    public static void showConfirmDialog(Activity activity, String htmlMsg, String cancelText, String okText,
+                                         final View.OnClickListener onCancel, final View.OnClickListener onOk,
+                                         boolean cancelable) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(Html.fromHtml(htmlMsg))
                 .setCancelable(cancelable)
-                .setNegativeButton("取消", (d, which) -> {
+                .setNegativeButton(cancelText, (d, which) -> {
                     if (onCancel != null) onCancel.onClick(null);
                 })
-                .setPositiveButton("确定", (d, which) -> {
+                .setPositiveButton(okText, (d, which) -> {
                     if (onOk != null) onOk.onClick(null);
                 })
                 .show();

@@ -32,6 +32,7 @@ import java.util.Random;
 public class BackgroundMusicActivity extends BaseSwipeBackActivity implements View.OnClickListener {
 
     private static final String PARAM_IS_OPEN_ADD = "PARAM_IS_OPEN_ADD"; //是否是直接打开的添加按钮页面
+    public static final int REQUEST_CODE_BACKGROUND_MUSIC = 101; // 选中的配乐以此请求码返回
     private SlidingScaleTabLayout mTablayout;
     private ViewPager mViewPager;
     private List<Fragment> fragments;
@@ -44,7 +45,7 @@ public class BackgroundMusicActivity extends BaseSwipeBackActivity implements Vi
     public static void startActivity(Activity activity, boolean isOpenByAdd) {
         Intent intent = new Intent(activity, BackgroundMusicActivity.class);
         intent.putExtra(PARAM_IS_OPEN_ADD, isOpenByAdd);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, REQUEST_CODE_BACKGROUND_MUSIC);
     }
 
     @Override

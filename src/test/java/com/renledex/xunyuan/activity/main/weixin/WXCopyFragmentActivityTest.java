@@ -1,0 +1,113 @@
+package com.renledex.xunyuan.activity.main.weixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.base.normal.NormalActivity;
+import com.renledex.xunyuan.base.normal.ProxyActivityManager;
+import com.renledex.xunyuan.manager.SpeachManager;
+import com.renledex.xunyuan.manager.SpeachManagerListener;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXCopyFragmentActivityTest {
+
+    private NormalActivity openPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(from, WXCopyFragmentActivity.class);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        NormalActivity page = Robolectric.buildActivity(NormalActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void clipboardTextIsReadAloudAndListedWithReadCount() {
+        Context app = RuntimeEnvironment.getApplication();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("wx", "今晚七点开会"));
+        final boolean[] completed = {false};
+        SpeachManager.getInstance().setSpeachManagerListener(new SpeachManagerListener() {
+            public void onPlayBeginCallBack() { }
+            public void onPlayCompletedCallBack(int playStatus) { completed[0] = true; }
+            public void onInterruptedCallback() { }
+            public void onSpeakProgress(int index, int size) { }
+            public void onStopPlayOtherTTS() { }
+        });
+
+        // the floating button's tap
+        FloatWindowManager.getInstance().onClick(null);
+        Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CopyMotitorActivity monitor = Robolectric.buildActivity(CopyMotitorActivity.class, read).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertTrue(monitor.isFinishing());
+        TestServer.waitFor(() -> completed[0]);
+        assertEquals("今晚七点开会", SpeachManager.getInstance().getReadingText());
+
+        RecyclerView list = openPage().findViewById(R.id.recycler_view);
+        assertTrue(showsText(list, "今晚七点开会"));
+        assertTrue(showsText(list, "朗读1次"));
+    }
+
+    @Test
+    public void floatSwitchShowsAndHidesTheReadButton() {
+        ShadowSettings.setCanDrawOverlays(true);
+        NormalActivity page = openPage();
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        SwitchButton floatSwitch = page.findViewById(R.id.no_disturb_slip_btn);
+
+        floatSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(FloatWindowManager.getInstance().isShowing());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        floatSwitch.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(FloatWindowManager.getInstance().isShowing());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+}
