@@ -189,6 +189,17 @@ public class StubServer {
                 return result("userInfo", userView(loginOrBind(req, "userPhone", str(req, "userPhone"))));
             case "loginByWX":
                 return result("userInfo", userView(loginOrBind(req, "userWxId", str(req, "userWxId"))));
+            case "setPassword": {
+                JsonObject user = find("users", "userPhone", str(req, "userPhone"));
+                if (user == null || str(req, "userPhone").isEmpty()) {
+                    throw new ServerError("2001", "该手机号未注册");
+                }
+                if (str(req, "userPassword").isEmpty()) {
+                    throw new ServerError("2007", "密码不能为空");
+                }
+                user.addProperty("userPassword", str(req, "userPassword"));
+                return result("userInfo", userView(user));
+            }
             case "appjieyuan":
             case "getMatchmakerUsers":
                 return result("userList", recommendUsers(req, "getMatchmakerUsers".equals(name)));
@@ -199,6 +210,15 @@ public class StubServer {
                 user.addProperty("userVoiceSign", str(req, "userVoiceSignUrl"));
                 user.addProperty("userVoiceSignText", str(req, "userVoiceSignText"));
                 user.addProperty("userVoiceSignTime", req.get("userVoiceSignTime").getAsLong());
+                return result("userInfo", userView(user));
+            }
+            case "updateUserInfo": {
+                JsonObject user = caller(req);
+                for (String key : new String[]{"userName", "userSex", "userBirthday", "userSign", "userLocation", "userMyJob", "userMyEducational"}) {
+                    if (req.has(key)) {
+                        user.add(key, req.get(key));
+                    }
+                }
                 return result("userInfo", userView(user));
             }
             case "getProductByType": {

@@ -23,6 +23,10 @@ public interface AppActionsApi {
     @POST("app/updateUserVoiceSign")
     Call<AppBean<AppData>> updateUserVoiceSign(@Body RequestBody body);
 
+    /** userName, userSex, userBirthday, userSign, userLocation, userMyJob, userMyEducational -> userInfo (the caller's) */
+    @POST("app/updateUserInfo")
+    Call<AppBean<AppData>> updateUserInfo(@Body RequestBody body);
+
     /** productUseId (0 = everyone), productType (mask), pageIndex (offset), pageSize -> productList */
     @POST("app/getProductByType")
     Call<AppBean<AppData>> getProductByType(@Body RequestBody body);

@@ -25,6 +25,10 @@ public interface LoginAccountApi {
     @POST("account/loginByWX")
     Call<AppBean<AppData>> loginByWX(@Body RequestBody body);
 
+    /** userPhone, smsCode, userPassword -> userInfo (sets or resets the password of that phone's user) */
+    @POST("account/setPassword")
+    Call<AppBean<AppData>> setPassword(@Body RequestBody body);
+
     /** id, pageIndex (offset), pageSize -> userList (recommended users) */
     @POST("account/appjieyuan")
     Call<AppBean<AppData>> appjieyuan(@Body RequestBody body);

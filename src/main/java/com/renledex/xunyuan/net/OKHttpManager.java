@@ -1,5 +1,8 @@
 package com.renledex.xunyuan.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.app.AppConstants;
 import com.renledex.xunyuan.util.LogUtils;
@@ -56,6 +59,8 @@ public class OKHttpManager {
                 .baseUrl(mBaseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // answers on the main thread, as Retrofit does on Android (also where the JVM hosts the app)
+                .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
         mLoginAccountApi = retrofit.create(LoginAccountApi.class);
         mAppActionsApi = retrofit.create(AppActionsApi.class);

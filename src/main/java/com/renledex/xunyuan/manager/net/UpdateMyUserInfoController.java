@@ -2,6 +2,7 @@ package com.renledex.xunyuan.manager.net;
 
 import com.renledex.xunyuan.bean.AppBean;
 import com.renledex.xunyuan.bean.AppData;
+import com.renledex.xunyuan.bean.UserInfo;
 import com.renledex.xunyuan.net.OKHttpManager;
 import com.renledex.xunyuan.net.RequRespUtil;
 import com.renledex.xunyuan.util.LogUtils;
@@ -51,6 +52,52 @@ public class UpdateMyUserInfoController {
         }
         JSONObject reqFinalJson = RequRespUtil.encryptReqJson(reqParam);
         Call<AppBean<AppData>> call = mOKHttpManager.getAppActionsApi().updateUserVoiceSign(mOKHttpManager.buildRequestFormBody(reqFinalJson.toString()));
+        if (call != null) {
+            call.enqueue(new UserNetController.UserInfoCallback(mUserNetListener, UserNetController.TYPE_UPDATE));
+        }
+    }
+
+    /**
+     * Saves the user's name, sex, birthday, sign and labels (location, job, education).
+     */
+    public void updateMyUserInfo(UserInfo userInfo) {
+        LogUtils.e(TAG, "updateMyUserInfo() name=" + userInfo.getUserName());
+        OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
+        JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
+        try {
+            reqParam.put("userName", userInfo.getUserName());
+            reqParam.put("userSex", userInfo.getUserSex());
+            reqParam.put("userBirthday", userInfo.getUserBirthday());
+            reqParam.put("userSign", userInfo.getUserSign());
+            reqParam.put("userLocation", userInfo.getUserLocation());
+            reqParam.put("userMyJob", userInfo.getUserMyJob());
+            reqParam.put("userMyEducational", userInfo.getUserMyEducational());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject reqFinalJson = RequRespUtil.encryptReqJson(reqParam);
+        Call<AppBean<AppData>> call = mOKHttpManager.getAppActionsApi().updateUserInfo(mOKHttpManager.buildRequestFormBody(reqFinalJson.toString()));
+        if (call != null) {
+            call.enqueue(new UserNetController.UserInfoCallback(mUserNetListener, UserNetController.TYPE_UPDATE));
+        }
+    }
+
+    /**
+     * Sets or resets the password of the user of this phone; the SMS code was verified before.
+     */
+    public void updateUserPassword(String phone, String smsCode, String password) {
+        LogUtils.e(TAG, "updateUserPassword() phone=" + phone);
+        OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
+        JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
+        try {
+            reqParam.put("userPhone", phone);
+            reqParam.put("smsCode", smsCode);
+            reqParam.put("userPassword", password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject reqFinalJson = RequRespUtil.encryptReqJson(reqParam);
+        Call<AppBean<AppData>> call = mOKHttpManager.getLoginAccountApi().setPassword(mOKHttpManager.buildRequestFormBody(reqFinalJson.toString()));
         if (call != null) {
             call.enqueue(new UserNetController.UserInfoCallback(mUserNetListener, UserNetController.TYPE_UPDATE));
         }

@@ -10,8 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.activity.account.login.LoginActivity;
+import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.activity.main.home.HomeFragment;
 import com.renledex.xunyuan.bean.event.MainActivityEvent;
+import com.renledex.xunyuan.util.PhoneManager;
 import com.renledex.xunyuan.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,6 +94,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ToastUtil.show("未安装微信");
             }
         }
+    }
+
+    /**
+     * Offline: shows a network toast. Online but logged out: opens login. True only when both hold.
+     */
+    public boolean checkNetEnableLogined() {
+        if (PhoneManager.getInstance().checkNetworkEnable()) {
+            if (AppAcountCache.getLoginIsLogined()) {
+                return true;
+            } else {
+                startActivity(new Intent(this, LoginActivity.class));
+            }
+        } else {
+            ToastUtil.showNetError();
+        }
+        return false;
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.renledex.xunyuan.util.ToastUtil;
  */
 public class LoginByPhoneFragment extends BaseFragment implements View.OnClickListener{
 
-    private View mMainView = null;
     private EditText et_login_name;
     private EditText et_code;
     private TextView tv_get_identifying_code;
@@ -47,7 +46,7 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
     private Dialog mDialog;
 
     /**
-     * Has no effect while mMainView is null.
+     * Has no effect before the view is made (mMainView is null).
      */
     public void setIsBind(boolean isBind) {
         LogUtils.e(TAG, "setIsBind()  mIsBind=" + isBind + "   mMainView=" + mMainView);

@@ -110,7 +110,10 @@ public class LoginByWeichatFragment extends BaseFragment implements View.OnClick
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "wechat_sdk_demo_test";
-                    AppWXApi.getWXAPI().sendReq(req);
+                    if (!AppWXApi.getWXAPI().sendReq(req)) {
+                        ToastUtil.show("未安装微信");
+                        break;
+                    }
 
                     // The dialog is shown after the request is sent and stays open until update
                     // receives a notification.
