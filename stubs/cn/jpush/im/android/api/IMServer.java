@@ -428,6 +428,21 @@ public final class IMServer {
         }
     }
 
+    /** Ids of the groups the current user is a member of; null when logged out. */
+    static synchronized List<Long> getMyGroupIds() {
+        Account a = current();
+        if (a == null) {
+            return null;
+        }
+        List<Long> ids = new ArrayList<>();
+        for (GroupInfo group : sGroups.values()) {
+            if (group.getMemberNames().contains(a.info.getUserName())) {
+                ids.add(group.getGroupID());
+            }
+        }
+        return ids;
+    }
+
     static synchronized int enterRoom(long roomId) {
         Account a = current();
         ChatRoomInfo room = sRooms.get(roomId);
@@ -625,8 +640,26 @@ public final class IMServer {
         sReceivers.remove(receiver);
     }
 
-    /** Calls each receiver's onEvent(X) at once and posts its onEventMainThread(X) to the main thread. */
+    /**
+     * Calls each receiver's onEvent(X) at once and posts its onEventMainThread(X) to the main thread.
+     * Receivers are the logged-in user's: they run as that user, also when another user's runAs sent the event.
+     */
     public static void dispatch(final Object event) {
+        String acting;
+        synchronized (IMServer.class) {
+            acting = sActing;
+            sActing = null;
+        }
+        try {
+            dispatchToReceivers(event);
+        } finally {
+            synchronized (IMServer.class) {
+                sActing = acting;
+            }
+        }
+    }
+
+    private static void dispatchToReceivers(final Object event) {
         for (final Object receiver : sReceivers) {
             for (final Method method : receiver.getClass().getMethods()) {
                 Class<?>[] params = method.getParameterTypes();

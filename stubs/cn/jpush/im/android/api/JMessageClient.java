@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
+import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
 import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.RequestCallback;
@@ -95,6 +97,31 @@ public class JMessageClient {
             public void run() {
                 int code = info != null ? IMServer.CODE_SUCCESS : IMServer.CODE_GROUP_NOT_EXIST;
                 callback.gotResult(code, IMServer.describe(code), info != null ? members : null);
+            }
+        });
+    }
+
+    /** Creates a group owned by the current user. */
+    public static void createGroup(String groupName, String groupDesc, final CreateGroupCallback callback) {
+        final UserInfo me = getMyInfo();
+        final long groupId = me == null ? 0 : IMServer.createGroup(me.getUserName(), groupName);
+        IMServer.post(new Runnable() {
+            @Override
+            public void run() {
+                int code = me != null ? IMServer.CODE_SUCCESS : IMServer.CODE_NOT_LOGGED_IN;
+                callback.gotResult(code, IMServer.describe(code), groupId);
+            }
+        });
+    }
+
+    /** Ids of the groups the current user is in. */
+    public static void getGroupIDList(final GetGroupIDListCallback callback) {
+        final List<Long> ids = IMServer.getMyGroupIds();
+        IMServer.post(new Runnable() {
+            @Override
+            public void run() {
+                int code = ids != null ? IMServer.CODE_SUCCESS : IMServer.CODE_NOT_LOGGED_IN;
+                callback.gotResult(code, IMServer.describe(code), ids);
             }
         });
     }

@@ -28,7 +28,6 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renledex.xunyuan.R;
-import com.renledex.xunyuan.activity.account.login.LoginActivity;
 import com.renledex.xunyuan.activity.main.main.MainActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.base.BaseFragment;
@@ -37,10 +36,10 @@ import com.renledex.xunyuan.bean.event.BottomBarRefreshEvent;
 import com.renledex.xunyuan.chat.add.friend.SearchForAddFriendActivity;
 import com.renledex.xunyuan.chat.add.group.SearchForAddGroupActivity;
 import com.renledex.xunyuan.chat.app.JGApplication;
-import com.renledex.xunyuan.chat.chat.chat.ChatActivity;
 import com.renledex.xunyuan.chat.entity.Event;
 import com.renledex.xunyuan.chat.group.CreateGroupActivity;
 import com.renledex.xunyuan.manager.MessageTopEvent;
+import com.renledex.xunyuan.util.EaseObservable;
 import com.renledex.xunyuan.util.LogUtils;
 import com.renledex.xunyuan.util.ToastUtil;
 import com.renledex.xunyuan.util.recycler.RecyclerViewUtil;
@@ -119,7 +118,10 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
             EventBus.getDefault().register(this);
         }
 
-        LoginActivity.mEaseObservableLoginedChat.addObserver(this);
+        EaseObservable loginedChat = getLoginedChatObservable();
+        if (loginedChat != null) {
+            loginedChat.addObserver(this);
+        }
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -143,10 +145,14 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
                     Conversation conversation = info;
                     if (conversation != null) {
                         if (conversation.getType() == ConversationType.single) {
-                            ChatActivity.startActivityUser(getActivity(),
-                                    conversation.getTargetId(), conversation.getTargetAppKey(), conversation.getTitle(), mQuickAdapter.getDraft(conversation.getId()));
+                            Intent toChat = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
+                            toChat.putExtra("targetId", conversation.getTargetId());
+                            toChat.putExtra("targetAppKey", conversation.getTargetAppKey());
+                            toChat.putExtra("conv_title", conversation.getTitle());
+                            toChat.putExtra("draft", mQuickAdapter.getDraft(conversation.getId()));
+                            startActivity(toChat);
                         } else if (conversation.getType() == ConversationType.group) {
-                            Intent toChat = new Intent(getActivity(), ChatActivity.class);
+                            Intent toChat = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
                             if (mQuickAdapter.includeAtMsg(conversation)) {
                                 toChat.putExtra("atMsgId", mQuickAdapter.getAtMsgId(conversation));
                             }
@@ -162,7 +168,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
                             Object targetInfo = conversation.getTargetInfo();
                             if(targetInfo!=null && targetInfo instanceof ChatRoomInfo){
                                 ChatRoomInfo chatRoom = (ChatRoomInfo) conversation.getTargetInfo();
-                                Intent intent = new Intent(getActivity(), ChatActivity.class);
+                                Intent intent = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
                                 intent.putExtra("conversationType", ConversationType.chatroom);
                                 LogUtils.e(TAG, "onItemClick()  3chatRoomId=" + conversation.getTargetInfo());
                                 intent.putExtra("chatRoomId", chatRoom.getRoomID());
@@ -222,7 +228,23 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LoginActivity.mEaseObservableLoginedChat.deleteObserver(this);
+        EaseObservable loginedChat = getLoginedChatObservable();
+        if (loginedChat != null) {
+            loginedChat.deleteObserver(this);
+        }
+    }
+
+    // ChatActivity and LoginActivity are not in the build yet: reached by class name
+    private static final String CHAT_ACTIVITY = "com.renledex.xunyuan.chat.chat.chat.ChatActivity";
+
+    /** LoginActivity.mEaseObservableLoginedChat, or null while LoginActivity is not in the build */
+    private static EaseObservable getLoginedChatObservable() {
+        try {
+            return (EaseObservable) Class.forName("com.renledex.xunyuan.activity.account.login.LoginActivity")
+                    .getField("mEaseObservableLoginedChat").get(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     @Override

@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.activity.main.conversation.ChatConversationFragment;
 import com.renledex.xunyuan.activity.main.home.HomeFragment;
+import com.renledex.xunyuan.app.AppAcountCache;
+import com.renledex.xunyuan.bean.event.BottomBarLayoutEvent;
 import com.renledex.xunyuan.bean.event.MainActivityEvent;
+import com.renledex.xunyuan.util.PhoneManager;
 import com.renledex.xunyuan.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mFragments[0] = new HomeFragment();
+        mFragments[1] = new ChatConversationFragment();
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -91,6 +97,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ToastUtil.show("未安装微信");
             }
         }
+    }
+
+    /** The conversation tab's badge: the unread count, hidden at 0. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBottomBarLayoutEvent(BottomBarLayoutEvent event) {
+        if (event.getPosition() == 1) {
+            TextView badge = findViewById(R.id.tv_conversation_unread);
+            int num = event.getUnreadNum();
+            badge.setText(num > 99 ? "99+" : String.valueOf(num));
+            badge.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Network on and logged in; otherwise a toast and false. */
+    public boolean checkNetEnableLogined() {
+        if (!PhoneManager.getInstance().checkNetworkEnable()) {
+            ToastUtil.show("网络不可用，请检查网络");
+            return false;
+        }
+        if (!AppAcountCache.getLoginIsLogined()) {
+            ToastUtil.show("请先登录");
+            return false;
+        }
+        return true;
     }
 
     @Override
