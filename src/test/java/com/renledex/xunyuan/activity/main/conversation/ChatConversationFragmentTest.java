@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -121,6 +122,11 @@ public class ChatConversationFragmentTest {
         TextView badge = mActivity.findViewById(R.id.tv_conversation_unread);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+
+        row(0).performClick();
+        Intent chat = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("com.renledex.xunyuan.chat.chat.chat.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("xy_2", chat.getStringExtra("targetId"));
     }
 
     @Test
