@@ -113,10 +113,12 @@ public class ChatConversationFragmentTest {
 
     @Test
     public void receivedMessageShowsWithUnreadCountAndTabBadge() {
+        long room = IMServer.createChatRoom("寻缘广场");
         openTab();
+        assertEquals("[" + room + "]", rows().toString());
         sendFrom("xy_2", "你好");
         sendFrom("xy_2", "在吗");
-        assertEquals("[xy_2]", rows().toString());
+        assertEquals("[xy_2, " + room + "]", rows().toString());
         assertEquals("2", ((TextView) row(0).findViewById(R.id.tv_conv_unread)).getText().toString());
         assertEquals("在吗", ((TextView) row(0).findViewById(R.id.tv_conv_content)).getText().toString());
         TextView badge = mActivity.findViewById(R.id.tv_conversation_unread);
