@@ -415,6 +415,44 @@ public class StubServer {
                 }
                 return result("musicList", page(list, req));
             }
+            // ---- discover (issue 9) ----
+            case "publishProduct": {
+                JsonObject user = caller(req);
+                int type = num(req, "productType");
+                if (type != 1 && type != 2 && type != 4 && type != 8) {
+                    throw new ServerError("3003", "不支持的作品类型");
+                }
+                if (type == 1 && str(req, "productContentText").trim().isEmpty()) {
+                    throw new ServerError("3004", "内容不能为空");
+                }
+                JsonObject product = new JsonObject();
+                product.addProperty("productId", nextId("products", "productId"));
+                product.addProperty("productUserId", num(user, "id"));
+                product.addProperty("productType", type);
+                product.addProperty("productStatus", 2);
+                product.addProperty("productFileUrl", str(req, "productFileUrl").isEmpty() ? "[]" : str(req, "productFileUrl"));
+                product.addProperty("productContentText", str(req, "productContentText"));
+                product.addProperty("productTargetContent", "");
+                product.addProperty("productMusicUrl", str(req, "productMusicUrl"));
+                product.addProperty("productLocation", str(req, "productLocation"));
+                product.addProperty("productCommentTimes", 0);
+                product.addProperty("productPlayTimes", 0);
+                array("products").add(product);
+                return result("productInfo", productView(product));
+            }
+            case "getTimeLineProduct": {
+                // the timeline's tabs: 1 works of the users the caller follows, 2 all, 3 video, 4 image, 6 voice
+                int tab = num(req, "productType");
+                int mask = tab == 3 ? 8 : tab == 4 ? 6 : tab == 6 ? 48 : -1;
+                JsonArray list = new JsonArray();
+                for (JsonObject product : sortedProducts()) {
+                    if ((num(product, "productType") & mask) != 0
+                            && (tab != 1 || hasPair("follows", "userId", num(req, "id"), "targetId", num(product, "productUserId")))) {
+                        list.add(productView(product));
+                    }
+                }
+                return result("productList", page(list, req));
+            }
             default:
                 throw new ServerError("1004", "没有这个接口：" + name);
         }

@@ -121,4 +121,15 @@ public interface AppActionsApi {
     /** musicChannelCode, pageIndex (offset), pageSize -> musicList */
     @POST("app/getMusicByChannel")
     Call<AppBean<AppData>> getMusicByChannel(@Body RequestBody body);
+
+    // ---- discover (issue 9) ----
+
+    /** productType (1 text, 2 one image, 4 images, 8 video), productContentText, productFileUrl (JSON array),
+     *  productMusicUrl, productLocation -> productInfo (the new work) */
+    @POST("app/publishProduct")
+    Call<AppBean<AppData>> publishProduct(@Body RequestBody body);
+
+    /** id, productType (timeline tab: 1 followed users, 2 all, 3 video, 4 image, 6 voice), pageIndex (offset), pageSize -> productList */
+    @POST("app/getTimeLineProduct")
+    Call<AppBean<AppData>> getTimeLineProduct(@Body RequestBody body);
 }

@@ -20,6 +20,7 @@ import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.base.normal.ProxyActivityManager;
 import com.renledex.xunyuan.bean.AppBean;
 import com.renledex.xunyuan.bean.AppData;
+import com.renledex.xunyuan.bean.AppDataDe;
 import com.renledex.xunyuan.bean.UserInfo;
 import com.renledex.xunyuan.bean.constant.IntegralConstants;
 import com.renledex.xunyuan.manager.JsonParserManager;
@@ -214,7 +215,7 @@ public class MatchmakerDialog extends Dialog implements View.OnClickListener {
                         // silently ignored.
                         if ("0000".equals(appBean.retCode) && appBean.data != null) {
                             //解密
-                            AppData dataAndSign = RequRespUtil.excuteRepsAppBean(appBean.data, true);
+                            AppDataDe dataAndSign = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                             String userListString = JsonParserManager.getContentFromJson(dataAndSign.app_service_resp_de, "userList");
                             List<UserInfo> userInfoList = JSON.parseArray(userListString, UserInfo.class);
                             if (userInfoList != null && userInfoList.size() > 0) {
