@@ -397,6 +397,42 @@ public class StubServer {
             }
             case "robotQuestion":
                 return result("answer", robotAnswer(str(req, "question"), str(req, "location"), str(req, "userName")));
+            case "getCommentList": {
+                JsonArray list = new JsonArray();
+                JsonArray comments = array("comments");
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    JsonObject comment = comments.get(i).getAsJsonObject();
+                    if (num(comment, "productId") == num(req, "productId")) {
+                        JsonObject view = comment.deepCopy();
+                        view.addProperty("commentUserName", str(user(num(comment, "commentUserId")), "userName"));
+                        list.add(view);
+                    }
+                }
+                JsonObject payload = result("commentList", page(list, req));
+                payload.addProperty("totalCount", list.size());
+                return payload;
+            }
+            case "addComment": {
+                JsonObject user = caller(req);
+                JsonObject product = find("products", "productId", num(req, "productId"));
+                if (product == null || !visible(product)) {
+                    throw new ServerError("3001", "作品不存在");
+                }
+                if (str(req, "commentContent").trim().isEmpty()) {
+                    throw new ServerError("3003", "评论不能为空");
+                }
+                JsonObject comment = new JsonObject();
+                comment.addProperty("commentId", nextId("comments", "commentId"));
+                comment.addProperty("productId", num(product, "productId"));
+                comment.addProperty("commentUserId", num(user, "id"));
+                comment.addProperty("commentContent", str(req, "commentContent"));
+                comment.addProperty("commentTime", System.currentTimeMillis());
+                array("comments").add(comment);
+                product.addProperty("productCommentTimes", num(product, "productCommentTimes") + 1);
+                JsonObject view = comment.deepCopy();
+                view.addProperty("commentUserName", str(user, "userName"));
+                return result("commentInfo", view);
+            }
             case "uploadFile": {
                 if (body.length == 0) {
                     throw new ServerError("7001", "文件为空");

@@ -111,6 +111,14 @@ public interface AppActionsApi {
     @POST("app/robotQuestion")
     Call<AppBean<AppData>> robotQuestion(@Body RequestBody body);
 
+    /** productId, pageIndex (offset), pageSize -> commentList (newest first), totalCount */
+    @POST("app/getCommentList")
+    Call<AppBean<AppData>> getCommentList(@Body RequestBody body);
+
+    /** productId, commentContent -> commentInfo (the caller's comment) */
+    @POST("app/addComment")
+    Call<AppBean<AppData>> addComment(@Body RequestBody body);
+
     /** the file's bytes as the body -> fileUrl (served by the same server) */
     @POST("app/uploadFile")
     Call<AppBean<AppData>> uploadFile(@Query("loginUserId") int loginUserId, @Query("fileType") int fileType,

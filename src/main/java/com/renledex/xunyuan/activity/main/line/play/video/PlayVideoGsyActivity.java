@@ -33,7 +33,6 @@ import com.renledex.xunyuan.bean.OpenProductDetailInfo;
 import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.chat.app.JGApplication;
 import com.renledex.xunyuan.chat.chat.ChatHelper;
-import com.renledex.xunyuan.chat.chat.activity.forward.ForwardMsgActivity;
 import com.renledex.xunyuan.manager.JsonParserManager;
 import com.renledex.xunyuan.manager.StatusBarUtil;
 import com.renledex.xunyuan.manager.net.FansNetController;
@@ -389,7 +388,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
                     ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT);
             customContent.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_CONTENT,
                     JsonParserManager.getJson(mProductUserInfo));
-            Intent intent2 = new Intent(this, ForwardMsgActivity.class);
+            Intent intent2 = new Intent().setClassName(this, "com.renledex.xunyuan.chat.chat.activity.forward.ForwardMsgActivity");
             // The message content is handed over through a static field, not the intent.
             JGApplication.customContent = customContent;
             intent2.putExtra("PARAM_FROM_TYPE", 1);

@@ -117,7 +117,10 @@ public class AppUpdateActivity extends BaseProxyActivity implements
             try {
                 UpdateAppBean updateAppBean = JsonParserManager.parserByGson(appAdInfo.getDictionaryContent(), UpdateAppBean.class);
                 if (updateAppBean != null) {
+                    // Showing the stored value is not a user's flip: it must not save the form.
+                    checkSwitchButtonAll.setOnCheckedChangeListener(null);
                     checkSwitchButtonAll.setChecked(updateAppBean.app_update_on);
+                    checkSwitchButtonAll.setOnCheckedChangeListener(this);
                     edit_key_update_code.setText("" + updateAppBean.app_version_code);
                     edit_key_update_version.setText(updateAppBean.app_version_name);
                     // Reverses the Base64 encoding done in getAppAdContent. Any parse or decode

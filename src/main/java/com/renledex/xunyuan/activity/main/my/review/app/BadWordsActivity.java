@@ -119,8 +119,11 @@ public class BadWordsActivity extends BaseProxyActivity implements
                 newInfo = strOld + "|" + strNew;
             }else {
                 if(strOld.contains(strNew)){
-                    // Only an occurrence preceded by "|" is removed.
-                    newInfo = strOld.replace("|"+strNew, "");
+                    if (strOld.startsWith(strNew + "|")) {
+                        newInfo = strOld.substring(strNew.length() + 1);
+                    } else {
+                        newInfo = strOld.replace("|"+strNew, "");
+                    }
                 }
             }
         }

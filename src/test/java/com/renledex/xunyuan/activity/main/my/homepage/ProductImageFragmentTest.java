@@ -1,0 +1,87 @@
+package com.renledex.xunyuan.activity.main.my.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.activity.main.main.MainActivity;
+import com.renledex.xunyuan.bean.UserInfo;
+import com.renledex.xunyuan.manager.net.UserNetController;
+import com.renledex.xunyuan.net.OKHttpManager;
+import com.renledex.xunyuan.net.RequRespUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A user's works list loads from the server; "删除" in a row's menu, confirmed, deletes the work on
+ * the server and removes the row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductImageFragmentTest {
+    /** The seeded recital of user 6. */
+    private static final int PRODUCT_ID = 4;
+
+    @Test
+    public void deleteFromRowMenuRemovesWorkOnServer() {
+        TestServer.login(6);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProductImageFragment fragment = new ProductImageFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", 6);
+        args.putInt("productType", 16);
+        args.putInt("PRODUCT_ITEM_SHOW_MODE", 2);
+        fragment.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 1 && list.getChildCount() > 0);
+
+        list.getChildAt(0).findViewById(R.id.tv_more).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(1).performClick(); // 删除
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, adapter.getData().size());
+
+        final UserInfo[] user = new UserInfo[1];
+        UserNetController.getInstance().excuteGetUserInfoById(6, new UserNetController.UserNetListener() {
+            @Override
+            public void onGetUserInfoSuccess(UserInfo userInfo, int type) {
+                user[0] = userInfo;
+            }
+
+            @Override
+            public void onGetUserInfoError(String msg) {
+            }
+        });
+        TestServer.waitFor(() -> user[0] != null);
+        assertEquals(0, user[0].getUserProductReciteNum());
+    }
+
+    /** Puts the seeded work back for the other tests sharing the server. */
+    @After
+    public void restoreWork() throws Exception {
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject param = okHttpManager.buildRequstParamJson();
+        param.put("productId", PRODUCT_ID);
+        param.put("productStatus", 2);
+        okHttpManager.getAppActionsApi().updateProductStatus(okHttpManager.buildRequestFormBody(RequRespUtil.encryptReqJson(param).toString())).execute();
+    }
+}
