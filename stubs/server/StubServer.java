@@ -534,9 +534,23 @@ public class StubServer {
         return view;
     }
 
-    private static JsonObject chatUserView(JsonObject user) {
-        // The backend keeps each chat account registered with the IM service (here the in-process IM stand-in).
+    private JsonObject chatUserView(JsonObject user) {
+        // The backend keeps each chat account, and its groups with their members, registered with the
+        // IM service (here the in-process IM stand-in).
         cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
+        for (JsonElement element : array("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            List<String> members = new ArrayList<>();
+            JsonElement names = group.get("chatGroupMembersUsername");
+            for (JsonElement name : names != null && names.isJsonArray() ? names.getAsJsonArray() : new JsonArray()) {
+                JsonObject member = find("users", "chatUserName", name.getAsString());
+                if (member != null) {
+                    cn.jpush.im.android.api.IMServer.registerUser(str(member, "chatUserName"), str(member, "chatUserPassword"), str(member, "userName"));
+                    members.add(str(member, "chatUserName"));
+                }
+            }
+            cn.jpush.im.android.api.IMServer.registerGroup(num(group, "chatGroupGid"), str(group, "chatGroupName"), members);
+        }
         JsonObject view = new JsonObject();
         view.addProperty("chatUserLoginId", num(user, "id"));
         view.addProperty("chatUserName", str(user, "chatUserName"));

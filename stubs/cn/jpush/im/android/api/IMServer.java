@@ -150,6 +150,15 @@ public final class IMServer {
         return group.getGroupID();
     }
 
+    /** A group the app's backend already holds, under its own id; kept as it is if present. */
+    public static synchronized void registerGroup(long groupId, String name, List<String> members) {
+        if (!sGroups.containsKey(groupId)) {
+            GroupInfo group = new GroupInfo(groupId, name);
+            group.getMemberNames().addAll(members);
+            sGroups.put(groupId, group);
+        }
+    }
+
     public static synchronized long createChatRoom(String name) {
         ChatRoomInfo room = new ChatRoomInfo(sNextRoomId++, name);
         sRooms.put(room.getRoomID(), room);

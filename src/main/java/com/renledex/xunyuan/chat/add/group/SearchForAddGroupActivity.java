@@ -1,6 +1,5 @@
 package com.renledex.xunyuan.chat.add.group;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -14,7 +13,8 @@ import cn.jpush.im.android.api.model.GroupInfo;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.base.BaseActivity;
-import com.renledex.xunyuan.base.normal.NormalActivity;
+import com.renledex.xunyuan.base.normal.ProxyActivityManager;
+import com.renledex.xunyuan.chat.add.verification.VerificationGroupActivity;
 import com.renledex.xunyuan.util.LogUtils;
 import com.renledex.xunyuan.util.ToastUtil;
 
@@ -22,9 +22,6 @@ import com.renledex.xunyuan.util.ToastUtil;
  * 加入群组：按群号查找，点击结果打开申请加群页
  */
 public class SearchForAddGroupActivity extends BaseActivity {
-
-    // VerificationGroupActivity is not in the build yet: its proxy page is reached by class name
-    private static final String VERIFICATION_GROUP_ACTIVITY = "com.renledex.xunyuan.chat.add.verification.VerificationGroupActivity";
 
     private EditText mSearchEt;
     private TextView mResultTv;
@@ -73,10 +70,7 @@ public class SearchForAddGroupActivity extends BaseActivity {
                 }
             });
         } else if (v.getId() == R.id.tv_search_result) {
-            Intent intent = new Intent(this, NormalActivity.class);
-            intent.putExtra(NormalActivity.PARAM_PROXY_CLASS, VERIFICATION_GROUP_ACTIVITY);
-            intent.putExtra(NormalActivity.PARAM_CODE, mGroupId);
-            startActivity(intent);
+            ProxyActivityManager.startActivity(this, VerificationGroupActivity.class, mGroupId);
         }
     }
 }
