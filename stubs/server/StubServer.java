@@ -397,6 +397,42 @@ public class StubServer {
             }
             case "robotQuestion":
                 return result("answer", robotAnswer(str(req, "question"), str(req, "location"), str(req, "userName")));
+            case "getCommentList": {
+                JsonArray list = new JsonArray();
+                JsonArray comments = array("comments");
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    JsonObject comment = comments.get(i).getAsJsonObject();
+                    if (num(comment, "productId") == num(req, "productId")) {
+                        JsonObject view = comment.deepCopy();
+                        view.addProperty("commentUserName", str(user(num(comment, "commentUserId")), "userName"));
+                        list.add(view);
+                    }
+                }
+                JsonObject payload = result("commentList", page(list, req));
+                payload.addProperty("totalCount", list.size());
+                return payload;
+            }
+            case "addComment": {
+                JsonObject user = caller(req);
+                JsonObject product = find("products", "productId", num(req, "productId"));
+                if (product == null || !visible(product)) {
+                    throw new ServerError("3001", "作品不存在");
+                }
+                if (str(req, "commentContent").trim().isEmpty()) {
+                    throw new ServerError("3003", "评论不能为空");
+                }
+                JsonObject comment = new JsonObject();
+                comment.addProperty("commentId", nextId("comments", "commentId"));
+                comment.addProperty("productId", num(product, "productId"));
+                comment.addProperty("commentUserId", num(user, "id"));
+                comment.addProperty("commentContent", str(req, "commentContent"));
+                comment.addProperty("commentTime", System.currentTimeMillis());
+                array("comments").add(comment);
+                product.addProperty("productCommentTimes", num(product, "productCommentTimes") + 1);
+                JsonObject view = comment.deepCopy();
+                view.addProperty("commentUserName", str(user, "userName"));
+                return result("commentInfo", view);
+            }
             case "uploadFile": {
                 if (body.length == 0) {
                     throw new ServerError("7001", "文件为空");
@@ -572,9 +608,23 @@ public class StubServer {
         return view;
     }
 
-    private static JsonObject chatUserView(JsonObject user) {
-        // The backend keeps each chat account registered with the IM service (here the in-process IM stand-in).
+    private JsonObject chatUserView(JsonObject user) {
+        // The backend keeps each chat account, and its groups with their members, registered with the
+        // IM service (here the in-process IM stand-in).
         cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
+        for (JsonElement element : array("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            List<String> members = new ArrayList<>();
+            JsonElement names = group.get("chatGroupMembersUsername");
+            for (JsonElement name : names != null && names.isJsonArray() ? names.getAsJsonArray() : new JsonArray()) {
+                JsonObject member = find("users", "chatUserName", name.getAsString());
+                if (member != null) {
+                    cn.jpush.im.android.api.IMServer.registerUser(str(member, "chatUserName"), str(member, "chatUserPassword"), str(member, "userName"));
+                    members.add(str(member, "chatUserName"));
+                }
+            }
+            cn.jpush.im.android.api.IMServer.registerGroup(num(group, "chatGroupGid"), str(group, "chatGroupName"), members);
+        }
         JsonObject view = new JsonObject();
         view.addProperty("chatUserLoginId", num(user, "id"));
         view.addProperty("chatUserName", str(user, "chatUserName"));
