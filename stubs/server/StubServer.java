@@ -455,10 +455,10 @@ public class StubServer {
             case "publishProduct": {
                 JsonObject user = caller(req);
                 int type = num(req, "productType");
-                if (type != 1 && type != 2 && type != 4 && type != 8) {
+                if (type != 2 && type != 4 && type != 8) {
                     throw new ServerError("3003", "不支持的作品类型");
                 }
-                if (type == 1 && str(req, "productContentText").trim().isEmpty()) {
+                if (str(req, "productContentText").trim().isEmpty() && str(req, "productFileUrl").replaceAll("[\\[\\]\\s]", "").isEmpty()) {
                     throw new ServerError("3004", "内容不能为空");
                 }
                 JsonObject product = new JsonObject();

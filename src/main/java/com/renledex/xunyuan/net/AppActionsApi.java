@@ -132,7 +132,7 @@ public interface AppActionsApi {
 
     // ---- discover (issue 9) ----
 
-    /** productType (1 text, 2 one image, 4 images, 8 video), productContentText, productFileUrl (JSON array),
+    /** productType (2 text or one image, 4 images, 8 video), productContentText, productFileUrl (JSON array),
      *  productMusicUrl, productLocation -> productInfo (the new work) */
     @POST("app/publishProduct")
     Call<AppBean<AppData>> publishProduct(@Body RequestBody body);

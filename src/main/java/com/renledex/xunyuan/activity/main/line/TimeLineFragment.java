@@ -1,14 +1,14 @@
 package com.renledex.xunyuan.activity.main.line;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.activity.main.line.product.ProductMultipleQuickAdapter;
+import com.renledex.xunyuan.activity.main.my.detail.UserDetailActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.base.BaseFragment;
 import com.renledex.xunyuan.bean.AppBean;
@@ -16,12 +16,12 @@ import com.renledex.xunyuan.bean.AppData;
 import com.renledex.xunyuan.bean.AppDataDe;
 import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.manager.JsonParserManager;
+import com.renledex.xunyuan.manager.ProductManager;
 import com.renledex.xunyuan.net.OKHttpManager;
 import com.renledex.xunyuan.net.RequRespUtil;
 import com.renledex.xunyuan.util.LogUtils;
 import com.renledex.xunyuan.util.PhoneManager;
 import com.renledex.xunyuan.util.ToastUtil;
-import com.renledex.xunyuan.util.glide.GlideUtils;
 import com.renledex.xunyuan.util.recycler.RecyclerViewUtil;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class TimeLineFragment extends BaseFragment {
     //标记已经load更多的次数
     private int mLoadingPageNum = 0;
     private int mProductType;
-    private BaseQuickAdapter<ProductUserInfo, BaseViewHolder> mQuickAdapter;
+    private ProductMultipleQuickAdapter mQuickAdapter;
 
     @Override
     public int getLayoutId() {
@@ -53,20 +53,27 @@ public class TimeLineFragment extends BaseFragment {
         mProductType = getArguments() == null ? 2 : getArguments().getInt("productType", 2);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(recyclerView, getActivity());
-        mQuickAdapter = new BaseQuickAdapter<ProductUserInfo, BaseViewHolder>(R.layout.item_time_line, new ArrayList<>()) {
+        mQuickAdapter = new ProductMultipleQuickAdapter(getActivity(), new ArrayList<>());
+        mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            protected void convert(BaseViewHolder helper, ProductUserInfo item) {
-                helper.setText(R.id.tv_user_name, item.getProductUserName());
-                helper.setText(R.id.tv_content, item.getProductContentText());
-                List<String> urls = JSON.parseArray(item.getProductFileUrl(), String.class);
-                // 视频和语音只显示文字
-                boolean hasImage = (item.getProductType() == 2 || item.getProductType() == 4) && urls != null && urls.size() > 0;
-                helper.setGone(R.id.iv_product_bg, hasImage);
-                if (hasImage) {
-                    GlideUtils.load(mContext, urls.get(0), (ImageView) helper.getView(R.id.iv_product_bg));
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ProductManager.getInstance().startActivity(getActivity(), mQuickAdapter.getItem(position));
+            }
+        });
+        mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                ProductUserInfo productUserInfo = mQuickAdapter.getItem(position);
+                if (productUserInfo == null) {
+                    return;
+                }
+                if (view.getId() == R.id.iv_img || view.getId() == R.id.tv_user_name) {
+                    UserDetailActivity.startActivity(getActivity(), productUserInfo.getProductUserName(), productUserInfo.getProductUserId());
+                } else {
+                    ProductManager.getInstance().startActivity(getActivity(), productUserInfo);
                 }
             }
-        };
+        });
         mQuickAdapter.setEnableLoadMore(true);
         mQuickAdapter.bindToRecyclerView(recyclerView);
         mQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

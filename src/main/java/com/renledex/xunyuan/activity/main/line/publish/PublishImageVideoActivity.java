@@ -221,10 +221,10 @@ public class PublishImageVideoActivity extends BaseActivity {
     }
 
     /**
-     * 作品类型：文字 1，一张图片 2，多张图片 4，视频 8
+     * 作品类型：一张图片 2（文字作品也是 2，没有图片），多张图片 4，视频 8
      */
     private void excutePublish() {
-        final int productType = mPublishType == 1 ? 1 : mPublishType == 3 ? 8 : mFileUrls.size() > 1 ? 4 : 2;
+        final int productType = mPublishType == 3 ? 8 : mFileUrls.size() > 1 ? 4 : 2;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject content = okHttpManager.buildRequstParamJson();
         try {

@@ -1,0 +1,49 @@
+package com.renledex.xunyuan.activity.main.fate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.activity.main.my.detail.UserDetailActivity;
+import com.renledex.xunyuan.base.normal.NormalActivity;
+import com.renledex.xunyuan.base.normal.ProxyActivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FateActivityTest {
+
+    @Test
+    public void listsRecommendedUsersAndOpensOne() {
+        TestServer.login(1);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(caller, FateActivity.class);
+        NormalActivity page = Robolectric.buildActivity(NormalActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        UserMultipleQuickAdapter adapter = (UserMultipleQuickAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() >= 7);
+        // the other sex first
+        assertEquals("小雨", adapter.getItem(0).getUserName());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("PARAM_USER_ID", 0));
+    }
+}
