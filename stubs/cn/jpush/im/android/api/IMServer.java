@@ -266,6 +266,19 @@ public final class IMServer {
         return a != null && a.friends.contains(userName);
     }
 
+    /** The friends of the logged-in user, or null when nobody is logged in. */
+    static synchronized List<UserInfo> friends() {
+        Account a = current();
+        if (a == null) {
+            return null;
+        }
+        List<UserInfo> friends = new ArrayList<>();
+        for (String name : a.friends) {
+            friends.add(sAccounts.get(name).info);
+        }
+        return friends;
+    }
+
     public static synchronized int removeFriend(String userName) {
         Account a = current();
         Account b = sAccounts.get(userName);

@@ -2,7 +2,6 @@ package com.renledex.xunyuan.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -17,8 +16,8 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class EaseDialogUtil {
 
-    public static Dialog showProgressDialog(Activity activity, String msg, boolean cancelable) {
-        ProgressDialog dialog = new ProgressDialog(activity);
+    public static EaseProgressDialog showProgressDialog(Activity activity, String msg, boolean cancelable) {
+        EaseProgressDialog dialog = new EaseProgressDialog(activity);
         dialog.setMessage(msg);
         dialog.setCancelable(cancelable);
         dialog.show();

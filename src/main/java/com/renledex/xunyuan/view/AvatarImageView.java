@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.bean.UserInfo;
 
 /**
@@ -69,5 +70,10 @@ public class AvatarImageView extends FrameLayout {
         }
         Glide.with(getContext()).load(userInfo.userHeadImage).placeholder(R.drawable.default_avatar).into(mImageViewPerson);
         mTextViewV.setVisibility(userInfo.getUserAuthStatus() == AUTH_STATUS_VERIFIED ? VISIBLE : GONE);
+    }
+
+    /** The author of a shared work: the work holds no head image, so the default one. */
+    public void setImageUrlAddV(ProductUserInfo productUserInfo) {
+        reSetDefault();
     }
 }

@@ -27,4 +27,8 @@ public class ChatRoomInfo {
     public List<String> getInsideNames() {
         return inside;
     }
+
+    public int getTotalMemberCount() {
+        return getInsideNames().size();
+    }
 }

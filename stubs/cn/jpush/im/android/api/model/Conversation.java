@@ -157,6 +157,11 @@ public class Conversation {
         messages.add(message);
     }
 
+    public synchronized boolean deleteAllMessage() {
+        messages.clear();
+        return true;
+    }
+
     public synchronized boolean deleteMessage(int id) {
         Message message = getMessage(id);
         return message != null && messages.remove(message);

@@ -5,12 +5,15 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renledex.xunyuan.util.EaseProgressDialog;
+
 /**
  * Base of the screens that close with a swipe from the left edge to the right.
  */
 public class BaseSwipeBackActivity extends AppCompatActivity {
 
     protected String TAG = getClass().getSimpleName();
+    protected EaseProgressDialog mProgressDialog;
     private float mDownX = -1;
 
     @Override

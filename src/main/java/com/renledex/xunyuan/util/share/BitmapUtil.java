@@ -1,0 +1,12 @@
+package com.renledex.xunyuan.util.share;
+
+import android.graphics.Bitmap;
+
+public class BitmapUtil {
+
+    public interface GlideLoadListener {
+        void loadOK(Bitmap bitmap);
+
+        void loadError(String error);
+    }
+}
