@@ -12,6 +12,7 @@ import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.model.Conversation;
 
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.chat.chat.chat.ChatActivity;
 import com.renledex.xunyuan.base.BaseActivity;
 import com.renledex.xunyuan.chat.entity.Event;
 import com.renledex.xunyuan.chat.entity.EventType;
@@ -64,7 +65,7 @@ public class CreateGroupActivity extends BaseActivity {
                     Conversation conv = Conversation.createGroupConversation(groupId);
                     EventBus.getDefault().post(new Event.Builder().setType(EventType.createConversation)
                             .setConversation(conv).build());
-                    Intent intent = new Intent().setClassName(CreateGroupActivity.this, GroupActivity.CHAT_ACTIVITY);
+                    Intent intent = new Intent(CreateGroupActivity.this, ChatActivity.class);
                     intent.putExtra("groupId", groupId);
                     intent.putExtra("conv_title", groupName);
                     startActivity(intent);

@@ -15,6 +15,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.chat.chat.chat.ChatActivity;
 import com.renledex.xunyuan.base.BaseActivity;
 import com.renledex.xunyuan.util.LogUtils;
 import com.renledex.xunyuan.util.recycler.RecyclerViewUtil;
@@ -25,9 +26,6 @@ import java.util.List;
  * 我的群组：点击打开群聊天
  */
 public class GroupActivity extends BaseActivity {
-
-    // ChatActivity is not in the build yet: reached by class name
-    public static final String CHAT_ACTIVITY = "com.renledex.xunyuan.chat.chat.chat.ChatActivity";
 
     private BaseQuickAdapter<GroupInfo, BaseViewHolder> mAdapter;
 
@@ -49,7 +47,7 @@ public class GroupActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GroupInfo groupInfo = mAdapter.getItem(position);
-                Intent intent = new Intent().setClassName(GroupActivity.this, CHAT_ACTIVITY);
+                Intent intent = new Intent(GroupActivity.this, ChatActivity.class);
                 intent.putExtra("groupId", groupInfo.getGroupID());
                 intent.putExtra("conv_title", groupInfo.getGroupName());
                 startActivity(intent);

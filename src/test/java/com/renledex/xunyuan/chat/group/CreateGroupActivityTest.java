@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.JMessageClient;
 
+import com.renledex.xunyuan.chat.chat.chat.ChatActivity;
 import com.renledex.xunyuan.R;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class CreateGroupActivityTest {
         activity.findViewById(R.id.tv_button_ok).performClick();
         shadowOf(getMainLooper()).idle();
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GroupActivity.CHAT_ACTIVITY, chat.getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         long groupId = chat.getLongExtra("groupId", 0);
         assertEquals("周末爬山", IMServer.getGroup(groupId).getGroupName());
 

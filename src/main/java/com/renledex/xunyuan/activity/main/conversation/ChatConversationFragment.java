@@ -37,6 +37,7 @@ import com.renledex.xunyuan.bean.event.BottomBarRefreshEvent;
 import com.renledex.xunyuan.chat.add.friend.SearchForAddFriendActivity;
 import com.renledex.xunyuan.chat.add.group.SearchForAddGroupActivity;
 import com.renledex.xunyuan.chat.app.JGApplication;
+import com.renledex.xunyuan.chat.chat.chat.ChatActivity;
 import com.renledex.xunyuan.chat.entity.Event;
 import com.renledex.xunyuan.chat.group.CreateGroupActivity;
 import com.renledex.xunyuan.manager.MessageTopEvent;
@@ -142,14 +143,10 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
                     Conversation conversation = info;
                     if (conversation != null) {
                         if (conversation.getType() == ConversationType.single) {
-                            Intent toChat = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
-                            toChat.putExtra("targetId", conversation.getTargetId());
-                            toChat.putExtra("targetAppKey", conversation.getTargetAppKey());
-                            toChat.putExtra("conv_title", conversation.getTitle());
-                            toChat.putExtra("draft", mQuickAdapter.getDraft(conversation.getId()));
-                            startActivity(toChat);
+                            ChatActivity.startActivityUser(getActivity(),
+                                    conversation.getTargetId(), conversation.getTargetAppKey(), conversation.getTitle(), mQuickAdapter.getDraft(conversation.getId()));
                         } else if (conversation.getType() == ConversationType.group) {
-                            Intent toChat = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
+                            Intent toChat = new Intent(getActivity(), ChatActivity.class);
                             if (mQuickAdapter.includeAtMsg(conversation)) {
                                 toChat.putExtra("atMsgId", mQuickAdapter.getAtMsgId(conversation));
                             }
@@ -165,7 +162,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
                             Object targetInfo = conversation.getTargetInfo();
                             if(targetInfo!=null && targetInfo instanceof ChatRoomInfo){
                                 ChatRoomInfo chatRoom = (ChatRoomInfo) conversation.getTargetInfo();
-                                Intent intent = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
+                                Intent intent = new Intent(getActivity(), ChatActivity.class);
                                 intent.putExtra("conversationType", ConversationType.chatroom);
                                 LogUtils.e(TAG, "onItemClick()  3chatRoomId=" + conversation.getTargetInfo());
                                 intent.putExtra("chatRoomId", chatRoom.getRoomID());
@@ -227,9 +224,6 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
         super.onDestroy();
         LoginActivity.mEaseObservableLoginedChat.deleteObserver(this);
     }
-
-    // ChatActivity is not in the build yet: reached by class name
-    private static final String CHAT_ACTIVITY = "com.renledex.xunyuan.chat.chat.chat.ChatActivity";
 
     @Override
     public int getLayoutId() {

@@ -12,6 +12,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.chat.chat.activity.FriendInfoActivity;
 import com.renledex.xunyuan.base.BaseActivity;
 import com.renledex.xunyuan.util.LogUtils;
 import com.renledex.xunyuan.util.ToastUtil;
@@ -20,9 +21,6 @@ import com.renledex.xunyuan.util.ToastUtil;
  * 添加好友：按用户名查找，点击结果打开用户资料
  */
 public class SearchForAddFriendActivity extends BaseActivity {
-
-    // FriendInfoActivity is not in the build yet: reached by class name
-    private static final String FRIEND_INFO_ACTIVITY = "com.renledex.xunyuan.chat.chat.activity.FriendInfoActivity";
 
     private EditText mSearchEt;
     private TextView mResultTv;
@@ -70,7 +68,7 @@ public class SearchForAddFriendActivity extends BaseActivity {
                 }
             });
         } else if (v.getId() == R.id.tv_search_result) {
-            Intent intent = new Intent().setClassName(this, FRIEND_INFO_ACTIVITY);
+            Intent intent = new Intent(this, FriendInfoActivity.class);
             intent.putExtra("targetId", mTargetId);
             startActivity(intent);
         }

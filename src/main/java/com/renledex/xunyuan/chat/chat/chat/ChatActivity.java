@@ -291,7 +291,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
 
     public static void startActivityGroup(Activity fromActivity, String id, String groupChatTitle, int membersCount) {
         Intent intent = new Intent(fromActivity, ChatActivity.class);
-        intent.putExtra(GROUP_ID, id);
+        intent.putExtra(GROUP_ID, Long.parseLong(id));
         intent.putExtra(MEMBERS_COUNT, membersCount);
         intent.putExtra("conv_title", groupChatTitle);
         fromActivity.startActivity(intent);
@@ -2352,7 +2352,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     // conversation, only the list entry is removed.
                     mConv.deleteMessage(msg.getId());
                 }
-                mChatAdapter.remove(mChatAdapter.getParentPosition(groupInfo));
+                mChatAdapter.remove(count);
             }
         }
     }

@@ -2,14 +2,17 @@ package com.renledex.xunyuan.chat.chat.activity.files;
 
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.activity.main.line.image.LineImageFragment;
 import com.renledex.xunyuan.base.swipe.BaseSwipeBackActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.file.FileItem;
 import com.renledex.xunyuan.chat.chat.takevideo.utils.FileUtils;
+import com.renledex.xunyuan.util.FragmentUtil;
 import com.renledex.xunyuan.util.ToastUtil;
 
 import java.io.File;
@@ -32,7 +35,7 @@ public class SendFileActivity extends BaseSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_chat_simple_list);
+        setContentView(R.layout.activity_send_file);
         ((TextView) findViewById(R.id.tv_title)).setText("发送文件");
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
         mController = new SendFileController(this, getConversation());
@@ -45,6 +48,15 @@ public class SendFileActivity extends BaseSwipeBackActivity {
                 finish();
             }
         }));
+        final LineImageFragment imageFragment = new LineImageFragment();
+        imageFragment.setController(mController);
+        findViewById(R.id.tv_tab_file).setOnClickListener(v -> showTab(false));
+        findViewById(R.id.tv_tab_image).setOnClickListener(v -> {
+            if (getSupportFragmentManager().findFragmentById(R.id.file_container) == null) {
+                FragmentUtil.addFragment(getSupportFragmentManager(), imageFragment, R.id.file_container);
+            }
+            showTab(true);
+        });
         List<String> names = new ArrayList<>();
         scanDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), names);
         scanDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), names);
@@ -56,6 +68,12 @@ public class SendFileActivity extends BaseSwipeBackActivity {
             mTvRight.setText(mController.getPathListSize() == 0 ? "发送"
                     : "发送(" + mController.getPathListSize() + "," + FileUtils.getFileSize(mController.getTotalSize()) + ")");
         });
+    }
+
+    /** 文件页或图片页（LineImageFragment） */
+    private void showTab(boolean image) {
+        findViewById(R.id.list_view).setVisibility(image ? View.GONE : View.VISIBLE);
+        findViewById(R.id.file_container).setVisibility(image ? View.VISIBLE : View.GONE);
     }
 
     private void scanDir(File dir, List<String> names) {

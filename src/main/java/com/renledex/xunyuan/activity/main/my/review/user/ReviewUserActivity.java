@@ -54,6 +54,13 @@ public class ReviewUserActivity extends BaseProxyActivity implements View.OnClic
     }
 
     /**
+     * Manages one user (from the friend profile): what a tap on the user in the list opens.
+     */
+    public static void startActivity(Activity activity, UserInfo userInfo) {
+        UserDetailActivity.startActivity(activity, userInfo.getUserName(), userInfo.getId());
+    }
+
+    /**
      * Fills the list with users, 10 a page, from the server.
      */
     static void showUsers(final Activity activity, RecyclerView recyclerView) {
