@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.chat.chat.activity.at.ChooseAtMemberActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.SendFileActivity;
 import com.renledex.xunyuan.manager.SpeachManager;
@@ -180,7 +181,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void sendVoicePictureFileAndLocation() throws Exception {
+    public void sendVoicePictureFileLocationAndProduct() throws Exception {
         ActivityController<ChatActivity> controller;
         ChatActivity.startActivityUser(mHost, "ta", IMServer.APP_KEY, "她", null);
         controller = start(shadowOf(mHost).getNextStartedActivity());
@@ -234,6 +235,18 @@ public class ChatActivityTest {
         assertEquals(ContentType.location, item(a, 0).getContentType());
         assertEquals("[位置] 西湖路1号", ((TextView) row(a, R.id.jmui_msg_content)).getText().toString());
         assertEquals("location", theirLatest("ta", new Conversation[1]));
+
+        // product: the picked work goes out as a product card
+        ProductUserInfo product = new ProductUserInfo();
+        product.productId = 2;
+        product.productType = 4;
+        product.productContentText = "周末的小旅行";
+        product.productFileUrl = "[\"a.jpg\",\"b.jpg\"]";
+        a.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("productId", 2).putExtra("productInfo", product));
+        idle();
+        assertEquals(ContentType.custom, item(a, 0).getContentType());
+        assertEquals("图片作品", ((TextView) row(a, R.id.tv_type_name)).getText().toString());
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
