@@ -2110,6 +2110,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 // When the detail screen deleted the history, the loaded items are dropped too.
                 if (data.getBooleanExtra("deleteMsg", false)) {
                     mChatAdapter.getData().clear();
+                    mChatAdapter.notifyDataSetChanged();
                 }
                 break;
             case 32:

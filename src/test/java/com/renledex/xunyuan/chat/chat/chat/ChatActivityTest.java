@@ -27,6 +27,7 @@ import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.chat.chat.activity.at.ChooseAtMemberActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.SendFileActivity;
+import com.renledex.xunyuan.chat.chat.chatdetail.ChatDetailActivity;
 import com.renledex.xunyuan.manager.SpeachManager;
 
 import org.junit.Before;
@@ -309,5 +310,23 @@ public class ChatActivityTest {
                 && !"me，你好！".equals(SpeachManager.getInstance().getReadingText()));
         assertEquals("讲笑话", ((TextContent) item(a, 0).getContent()).getText());
         assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupDetailClearsHistory() {
+        long gid = IMServer.createGroup("me", "交友群", "ta");
+        ChatActivity.startActivityGroup(mHost, String.valueOf(gid), "交友群", 2);
+        ChatActivity a = start(shadowOf(mHost).getNextStartedActivity()).get();
+        send(a, "hi");
+        a.findViewById(R.id.jmui_right_btn).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        ChatDetailActivity d = Robolectric.buildActivity(ChatDetailActivity.class, detail).setup().get();
+        d.findViewById(R.id.btn_bottom).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        d.onBackPressed();
+        shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertEquals(0, a.mRecyclerView.getAdapter().getItemCount());
+        assertEquals("交友群(2)", ((TextView) a.findViewById(R.id.jmui_title)).getText().toString());
     }
 }
