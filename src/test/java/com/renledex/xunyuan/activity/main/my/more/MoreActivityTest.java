@@ -1,0 +1,56 @@
+package com.renledex.xunyuan.activity.main.my.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.activity.main.main.MainActivity;
+import com.renledex.xunyuan.activity.main.my.AboutActivity;
+import com.renledex.xunyuan.base.normal.NormalActivity;
+import com.renledex.xunyuan.base.normal.ProxyActivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * More-menu rows open their pages; the contact-us rows open the web site, the mail app and copy
+ * the QQ group number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreActivityTest {
+
+    private static String proxyOf(Intent intent) {
+        return intent.getStringExtra(NormalActivity.PARAM_PROXY_CLASS);
+    }
+
+    @Test
+    public void moreAndContactRowsOpenTheirTargets() {
+        TestServer.login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(main, MoreActivity.class);
+        NormalActivity more = Robolectric.buildActivity(NormalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.rl_manager).getVisibility());
+        more.findViewById(R.id.rl_set).performClick();
+        assertEquals(SettingActivity.class.getName(), proxyOf(shadowOf(more).getNextStartedActivity()));
+        more.findViewById(R.id.rl_about).performClick();
+        assertEquals(AboutActivity.class.getName(), proxyOf(shadowOf(more).getNextStartedActivity()));
+        more.findViewById(R.id.rl_conect_us).performClick();
+        NormalActivity contact = Robolectric.buildActivity(NormalActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+
+        contact.findViewById(R.id.rl_web).performClick();
+        assertEquals("https://www.official-site.example/", shadowOf(contact).getNextStartedActivity().getDataString());
+        contact.findViewById(R.id.rl_email).performClick();
+        assertEquals("mailto:contact@official-site.example", shadowOf(contact).getNextStartedActivity().getDataString());
+        contact.findViewById(R.id.rl_feadback).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
