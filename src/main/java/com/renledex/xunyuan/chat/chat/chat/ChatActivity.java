@@ -2113,6 +2113,11 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     mChatAdapter.notifyDataSetChanged();
                 }
                 break;
+            case 17://好友资料返回的备注名
+                if (mIsSingle) {
+                    mChatView.setChatTitle(data.getStringExtra("conv_title"));
+                }
+                break;
             case 32:
                 boolean atAll = data.getBooleanExtra("atall", false);
                 mAtAll = atAll;
