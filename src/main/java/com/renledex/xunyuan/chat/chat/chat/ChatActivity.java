@@ -291,7 +291,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
 
     public static void startActivityGroup(Activity fromActivity, String id, String groupChatTitle, int membersCount) {
         Intent intent = new Intent(fromActivity, ChatActivity.class);
-        intent.putExtra(GROUP_ID, id);
+        intent.putExtra(GROUP_ID, Long.parseLong(id));
         intent.putExtra(MEMBERS_COUNT, membersCount);
         intent.putExtra("conv_title", groupChatTitle);
         fromActivity.startActivity(intent);
@@ -2110,6 +2110,12 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 // When the detail screen deleted the history, the loaded items are dropped too.
                 if (data.getBooleanExtra("deleteMsg", false)) {
                     mChatAdapter.getData().clear();
+                    mChatAdapter.notifyDataSetChanged();
+                }
+                break;
+            case 17://好友资料返回的备注名
+                if (mIsSingle) {
+                    mChatView.setChatTitle(data.getStringExtra("conv_title"));
                 }
                 break;
             case 32:
@@ -2352,7 +2358,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     // conversation, only the list entry is removed.
                     mConv.deleteMessage(msg.getId());
                 }
-                mChatAdapter.remove(mChatAdapter.getParentPosition(groupInfo));
+                mChatAdapter.remove(count);
             }
         }
     }
