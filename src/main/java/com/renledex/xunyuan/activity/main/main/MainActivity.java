@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.activity.account.login.LoginActivity;
 import com.renledex.xunyuan.activity.main.conversation.ChatConversationFragment;
+import com.renledex.xunyuan.activity.main.find.FindFragment;
 import com.renledex.xunyuan.activity.main.home.HomeFragment;
 import com.renledex.xunyuan.activity.main.my.MyFragment;
 import com.renledex.xunyuan.app.AppAcountCache;
@@ -45,6 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         mFragments[0] = new HomeFragment();
         mFragments[1] = new ChatConversationFragment();
+        mFragments[2] = new FindFragment();
         mFragments[3] = new MyFragment();
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
