@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
@@ -18,6 +19,8 @@ import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.base.normal.NormalActivity;
 import com.renledex.xunyuan.chat.chat.activity.FriendInfoActivity;
 import com.renledex.xunyuan.chat.group.GroupActivity;
+
+import cn.jpush.im.android.api.IMServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +68,12 @@ public class FindFragmentTest {
 
         assertEquals(FateActivity.class.getName(), next(activity, R.id.rl_find_yun));
         assertEquals(GroupActivity.class.getName(), next(activity, R.id.rl_chat_room));
-        assertEquals(FriendInfoActivity.class.getName(), next(activity, R.id.rl_robot_chat));
         assertEquals(ContactsActivity.class.getName(), next(activity, R.id.rl_chat_friend));
+        // the robot's profile (its IM account, which the backend registers at its start; other tests reset the IM)
+        IMServer.registerUser("xunyuan_name_chat_robot", "", "小缘");
+        activity.findViewById(R.id.rl_robot_chat).performClick();
+        FriendInfoActivity robot = Robolectric.buildActivity(FriendInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView name = robot.findViewById(R.id.textView_user_name);
+        TestServer.waitFor(() -> "小缘".contentEquals(name.getText()));
     }
 }
