@@ -63,9 +63,6 @@ public class StubServer {
         mBaseUrl = "http://127.0.0.1:" + mHttpServer.getAddress().getPort() + "/";
         String seed = new String(readAll(StubServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
         mStore = new JsonParser().parse(seed.replace("${server}", mBaseUrl)).getAsJsonObject();
-        // discover (issue 9): the chat robot (the Discover tab's robot row) is an IM account of the backend
-        JsonObject robot = mStore.getAsJsonObject("robot");
-        cn.jpush.im.android.api.IMServer.registerUser(str(robot, "chatUserName"), "", str(robot, "userName"));
         mHttpServer.createContext("/", this::handle);
         mHttpServer.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread thread = new Thread(r, "StubServer");

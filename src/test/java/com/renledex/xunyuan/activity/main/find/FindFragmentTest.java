@@ -69,11 +69,11 @@ public class FindFragmentTest {
         assertEquals(FateActivity.class.getName(), next(activity, R.id.rl_find_yun));
         assertEquals(GroupActivity.class.getName(), next(activity, R.id.rl_chat_room));
         assertEquals(ContactsActivity.class.getName(), next(activity, R.id.rl_chat_friend));
-        // the robot's profile (its IM account, which the backend registers at its start; other tests reset the IM)
-        IMServer.registerUser("xunyuan_name_chat_robot", "", "小缘");
+        // the robot's profile (its IM account, which the backend registers; other tests reset the IM)
+        IMServer.registerUser("xunyuan_name_chat_robot", "", "寻缘机器人");
         activity.findViewById(R.id.rl_robot_chat).performClick();
         FriendInfoActivity robot = Robolectric.buildActivity(FriendInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView name = robot.findViewById(R.id.textView_user_name);
-        TestServer.waitFor(() -> "小缘".contentEquals(name.getText()));
+        TestServer.waitFor(() -> "寻缘机器人".contentEquals(name.getText()));
     }
 }
