@@ -612,7 +612,7 @@ public class StubServer {
         // The backend keeps each chat account, and its groups with their members, registered with the
         // IM service (here the in-process IM stand-in).
         cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
-        // the app's robot and customer-service chat accounts
+        // the app's robot chat account
         for (JsonElement element : array("serviceChatAccounts")) {
             JsonObject service = element.getAsJsonObject();
             cn.jpush.im.android.api.IMServer.registerUser(str(service, "chatUserName"), Integer.toHexString(service.hashCode()), str(service, "userName"));
