@@ -38,18 +38,32 @@ public class ProductImageFragmentTest {
     /** The seeded recital of user 6. */
     private static final int PRODUCT_ID = 4;
 
-    @Test
-    public void deleteFromRowMenuRemovesWorkOnServer() {
-        TestServer.login(6);
+    private static RecyclerView showWorks(int userId, int productType) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProductImageFragment fragment = new ProductImageFragment();
         Bundle args = new Bundle();
-        args.putInt("id", 6);
-        args.putInt("productType", 16);
+        args.putInt("id", userId);
+        args.putInt("productType", productType);
         args.putInt("PRODUCT_ITEM_SHOW_MODE", 2);
         fragment.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void listLoadsTheNextPageAtItsEnd() {
+        TestServer.login(4);
+        RecyclerView list = showWorks(4, 2);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
+    }
+
+    @Test
+    public void deleteFromRowMenuRemovesWorkOnServer() {
+        TestServer.login(6);
+        RecyclerView list = showWorks(6, 16);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         TestServer.waitFor(() -> adapter.getData().size() == 1 && list.getChildCount() > 0);
 
