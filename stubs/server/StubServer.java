@@ -214,7 +214,7 @@ public class StubServer {
             }
             case "updateUserInfo": {
                 JsonObject user = caller(req);
-                for (String key : new String[]{"userName", "userSex", "userBirthday", "userSign", "userLocation", "userMyJob", "userMyEducational"}) {
+                for (String key : new String[]{"userName", "userSex", "userBirthday", "userSign", "userLocation", "userMyJob", "userMyEducational", "userHeadImage", "userHeadImageBg"}) {
                     if (req.has(key)) {
                         user.add(key, req.get(key));
                     }

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.base.BaseActivity;
+import com.renledex.xunyuan.manager.RecogniseManager;
 
 /**
  * Edits a text of at most maxLength characters; "完成" returns it as RESULT_OK with the String
- * extra "content".
+ * extra "content". "语音输入" recognises speech and appends the words to the text.
  */
-public class NewCameraTextToReadActivity extends BaseActivity {
+public class NewCameraTextToReadActivity extends BaseActivity implements RecogniseManager.RecogniseListener {
     private static final String PARAM_TEXT = "PARAM_TEXT";
     private static final String PARAM_TITLE = "PARAM_TITLE";
     private static final String PARAM_MAX_LENGTH = "PARAM_MAX_LENGTH";
@@ -51,6 +52,7 @@ public class NewCameraTextToReadActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra(PARAM_TITLE));
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.button_ok).setOnClickListener(this);
+        findViewById(R.id.button_voice).setOnClickListener(this);
         mEditText = findViewById(R.id.edit_content);
         mTextViewCount = findViewById(R.id.tv_count);
         mMaxLength = getIntent().getIntExtra(PARAM_MAX_LENGTH, 0);
@@ -85,11 +87,49 @@ public class NewCameraTextToReadActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.button_voice) {
+            RecogniseManager.getInstance().setRecogniseListener(this);
+            RecogniseManager.getInstance().start();
+            return;
+        }
         if (v.getId() == R.id.button_ok) {
             Intent data = new Intent();
             data.putExtra("content", mEditText.getText().toString());
             setResult(RESULT_OK, data);
         }
         finish();
+    }
+
+    @Override
+    public void onAsrReady() {
+    }
+
+    @Override
+    public void onAsrBegin() {
+    }
+
+    @Override
+    public void onAsrVolume(int volumePercent, int volume) {
+    }
+
+    @Override
+    public void onAsrEnd() {
+    }
+
+    @Override
+    public void onAsrPartialResult(String result, String allJson) {
+    }
+
+    @Override
+    public void onAsrFinalResult(String result, String allJson) {
+        mEditText.append(result);
+    }
+
+    @Override
+    public void onAsrFinishError(int errorCode, int subErrorCode, String descMessage) {
+    }
+
+    @Override
+    public void onAsrLongFinish() {
     }
 }

@@ -58,7 +58,7 @@ public class UpdateMyUserInfoController {
     }
 
     /**
-     * Saves the user's name, sex, birthday, sign and labels (location, job, education).
+     * Saves the user's name, sex, birthday, sign, labels (location, job, education) and pictures.
      */
     public void updateMyUserInfo(UserInfo userInfo) {
         LogUtils.e(TAG, "updateMyUserInfo() name=" + userInfo.getUserName());
@@ -72,6 +72,8 @@ public class UpdateMyUserInfoController {
             reqParam.put("userLocation", userInfo.getUserLocation());
             reqParam.put("userMyJob", userInfo.getUserMyJob());
             reqParam.put("userMyEducational", userInfo.getUserMyEducational());
+            reqParam.put("userHeadImage", userInfo.userHeadImage);
+            reqParam.put("userHeadImageBg", userInfo.userHeadImageBg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.renledex.xunyuan.activity.main.line.product;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -12,13 +13,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.activity.main.line.ProductImageAdapter;
 import com.renledex.xunyuan.bean.ProductUserInfo;
+import com.renledex.xunyuan.manager.RichTextManager;
 import com.renledex.xunyuan.util.glide.GlideUtils;
 
 import java.util.List;
 
 /**
  * Rows of users' works, one layout per product type (2 one image, 4 many images, 8 video,
- * 16 recital, 32 voice). Show mode 2 (a user's own page) adds the "more" button of each row.
+ * 16 recital, 32 voice); the content text shows its tags as links. Show mode 2 (a user's own
+ * page) adds the "more" button of each row.
  */
 public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<ProductUserInfo, BaseViewHolder> {
     public static final String TAG = "ProductMultipleQuickAdapter";
@@ -46,6 +49,7 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
                 .addOnClickListener(R.id.tv_more);
         helper.setText(R.id.tv_user_name, item.getProductUserName());
         helper.setText(R.id.tv_content, item.getProductContentText());
+        RichTextManager.getInstance().setText((Activity) mContext, helper.getView(R.id.tv_content), item.getProductContentText());
         helper.setGone(R.id.tv_more, mShowMode == 2);
         List<String> urls = JSON.parseArray(item.getProductFileUrl(), String.class);
         if (helper.getItemViewType() == 4) {

@@ -1,0 +1,65 @@
+package com.renledex.xunyuan.activity.main.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.renledex.xunyuan.R;
+import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.activity.main.line.image.ImageSelectActivity;
+import com.renledex.xunyuan.app.AppAcountCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadImageActivityTest {
+
+    @Test
+    public void ownAvatarIsChangedToThePickedSquareImage() throws Exception {
+        TestServer.login(2);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HeadImageActivity.startActivity(caller, AppAcountCache.getLoginHeadUrl(), 2, true);
+        HeadImageActivity page = Robolectric.buildActivity(HeadImageActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.iv_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectActivity.class.getName() + 2, pick.getComponent().getClassName() + pick.getIntExtra("PARAM_REQUEST_IMAGE_TYPE", 0));
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+
+        // the user picks and crops the image in the opened gallery
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(image.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        TestServer.waitFor(select::isFinishing);
+        shadowOf(page).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        String url = shadowOf(select).getResultIntent().getStringExtra(ImageSelectActivity.PARAM_IMAGE_URL);
+        TestServer.waitFor(() -> url.equals(AppAcountCache.getLoginHeadUrl()));
+        assertFalse(page.isFinishing());
+    }
+}
