@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.base.BaseActivity;
 import com.renledex.xunyuan.manager.RecogniseManager;
+import com.renledex.xunyuan.util.ToastUtil;
 
 /**
  * Edits a text of at most maxLength characters; "完成" returns it as RESULT_OK with the String
@@ -127,6 +128,7 @@ public class NewCameraTextToReadActivity extends BaseActivity implements Recogni
 
     @Override
     public void onAsrFinishError(int errorCode, int subErrorCode, String descMessage) {
+        ToastUtil.show("语音识别失败");
     }
 
     @Override

@@ -11,17 +11,22 @@ import com.renledex.xunyuan.activity.main.line.image.ImageSelectActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.base.BaseActivity;
 import com.renledex.xunyuan.bean.UserInfo;
+import com.renledex.xunyuan.bean.event.MyHomeDataEvent;
 import com.renledex.xunyuan.manager.JsonParserManager;
 import com.renledex.xunyuan.manager.net.UpdateMyUserInfoController;
+import com.renledex.xunyuan.manager.net.UserNetController;
 import com.renledex.xunyuan.util.EaseDialogUtil;
+import com.renledex.xunyuan.util.ToastUtil;
 import com.renledex.xunyuan.util.glide.GlideUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a user's avatar or banner picture full screen; a tap closes it. On the logged-in user's
  * own picture a tap offers changing it: the picked image (square for the avatar) is uploaded by
- * ImageSelectActivity, saved to the user's info on the server and shown.
+ * ImageSelectActivity, saved to the user's info on the server and shown, and the My tab refreshed.
  */
-public class HeadImageActivity extends BaseActivity {
+public class HeadImageActivity extends BaseActivity implements UserNetController.UserNetListener {
     private static final String PARAM_URL = "PARAM_URL";
     private static final String PARAM_USER_ID = "PARAM_USER_ID";
     private static final String PARAM_IS_HEAD = "PARAM_IS_HEAD";
@@ -79,9 +84,22 @@ public class HeadImageActivity extends BaseActivity {
             } else {
                 userInfo.userHeadImageBg = url;
             }
-            UpdateMyUserInfoController.getInstance().setUserNetListener(null);
+            UpdateMyUserInfoController.getInstance().setUserNetListener(this);
             UpdateMyUserInfoController.getInstance().updateMyUserInfo(userInfo);
-            GlideUtils.load(this, url, (ImageView) findViewById(R.id.iv_image));
         }
+    }
+
+    @Override
+    public void onGetUserInfoSuccess(UserInfo userInfo, int type) {
+        boolean isHead = getIntent().getBooleanExtra(PARAM_IS_HEAD, true);
+        GlideUtils.load(this, isHead ? userInfo.userHeadImage : userInfo.userHeadImageBg, (ImageView) findViewById(R.id.iv_image));
+        MyHomeDataEvent myHomeDataEvent = new MyHomeDataEvent();
+        myHomeDataEvent.setMainAcountDataChange(true);
+        EventBus.getDefault().post(myHomeDataEvent);//通知MyHome界面刷新
+    }
+
+    @Override
+    public void onGetUserInfoError(String msg) {
+        ToastUtil.show(msg);
     }
 }
