@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FateActivityTest {
 
     @Test
-    public void listsRecommendedUsersAndOpensOne() {
+    public void listsRecommendedUsersPagedAndOpensOne() {
         TestServer.login(1);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ProxyActivityManager.getInstance().startActivity(caller, FateActivity.class);
@@ -34,7 +34,7 @@ public class FateActivityTest {
 
         RecyclerView list = page.findViewById(R.id.recycler_view);
         UserMultipleQuickAdapter adapter = (UserMultipleQuickAdapter) list.getAdapter();
-        TestServer.waitFor(() -> adapter.getData().size() >= 7);
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
         // the other sex first
         assertEquals("小雨", adapter.getItem(0).getUserName());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -45,5 +45,9 @@ public class FateActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("PARAM_USER_ID", 0));
+
+        // the end of the list loads the next page
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> adapter.getData().size() > 10);
     }
 }
