@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.base.normal.BaseProxyActivity;
 import com.renledex.xunyuan.chat.app.JGApplication;
+import com.renledex.xunyuan.chat.chat.activity.FriendInfoActivity;
 import com.renledex.xunyuan.chat.database.FriendEntry;
 import com.renledex.xunyuan.chat.database.UserEntry;
 import com.renledex.xunyuan.util.recycler.RecyclerViewUtil;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chat account's friends: the local contacts table at once, then as fetched from the chat service.
+ * The chat account's friends: the local contacts table at once, then as fetched from the chat service;
+ * a tap opens the friend's profile.
  */
 public class ContactsActivity extends BaseProxyActivity implements View.OnClickListener, ContactsController.ContactsListener {
     private BaseQuickAdapter<FriendEntry, BaseViewHolder> mAdapter;
@@ -42,6 +44,12 @@ public class ContactsActivity extends BaseProxyActivity implements View.OnClickL
         };
         mAdapter.bindToRecyclerView(recyclerView);
         mAdapter.setEmptyView(R.layout.layout_no_data_view);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                FriendInfoActivity.startActivity(getActivity(), mAdapter.getItem(position).username);
+            }
+        });
         new ContactsController(this, getActivity()).initContacts();
     }
 
