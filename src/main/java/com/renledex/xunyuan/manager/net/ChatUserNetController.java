@@ -2,7 +2,6 @@ package com.renledex.xunyuan.manager.net;
 
 import com.renledex.xunyuan.bean.AppBean;
 import com.renledex.xunyuan.bean.AppData;
-import com.renledex.xunyuan.bean.AppDataDe;
 import com.renledex.xunyuan.bean.ChatUserInfo;
 import com.renledex.xunyuan.chat.app.JGApplication;
 import com.renledex.xunyuan.manager.JsonParserManager;
@@ -127,7 +126,7 @@ public class ChatUserNetController {
         });
     }
 
-    private class ChatUserInfoCallback implements Callback<AppBean<AppData>> {
+    private class ChatUserInfoCallback extends AppBeanCallback {
         private final ChatUserInfoNetListener mListener;
         private final boolean mLoginChat;
 
@@ -137,22 +136,11 @@ public class ChatUserNetController {
         }
 
         @Override
-        public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+        void onOK(String respJson) {
             if (mListener == null) {
                 return;
             }
-            AppBean<AppData> bean = response.body();
-            if (!response.isSuccessful() || bean == null) {
-                LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
-                mListener.onGetChatUserInfoError("网络出错");
-                return;
-            }
-            if (!"0000".equals(bean.retCode)) {
-                mListener.onGetChatUserInfoError(bean.retMsg);
-                return;
-            }
-            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(bean.data, false);
-            String json = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "chatUserInfo");
+            String json = JsonParserManager.getContentFromJson(respJson, "chatUserInfo");
             ChatUserInfo chatUserInfo = JsonParserManager.parserByGson(json, ChatUserInfo.class);
             if (chatUserInfo == null) {
                 mListener.onGetChatUserInfoError("获取聊天账号出错");
@@ -165,10 +153,9 @@ public class ChatUserNetController {
         }
 
         @Override
-        public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-            LogUtils.e(TAG, "onFailure t=" + t);
+        void onError(String errorMsg) {
             if (mListener != null) {
-                mListener.onGetChatUserInfoError("网络出错");
+                mListener.onGetChatUserInfoError(errorMsg);
             }
         }
     }

@@ -1,11 +1,8 @@
 package com.renledex.xunyuan.manager.net;
 
-import android.text.TextUtils;
-
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.bean.AppBean;
 import com.renledex.xunyuan.bean.AppData;
-import com.renledex.xunyuan.bean.AppDataDe;
 import com.renledex.xunyuan.bean.UserInfo;
 import com.renledex.xunyuan.manager.JsonParserManager;
 import com.renledex.xunyuan.net.OKHttpManager;
@@ -17,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Reads a user's info from the server. When it is the logged-in user's, the cached account is
@@ -68,7 +63,7 @@ public class UserNetController {
     /**
      * Handles a reply whose payload holds "userInfo"; shared with UpdateMyUserInfoController.
      */
-    static class UserInfoCallback implements Callback<AppBean<AppData>> {
+    static class UserInfoCallback extends AppBeanCallback {
         private final UserNetListener mListener;
         private final int mType;
 
@@ -78,19 +73,8 @@ public class UserNetController {
         }
 
         @Override
-        public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-            AppBean<AppData> bean = response.body();
-            if (!response.isSuccessful() || bean == null) {
-                LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
-                onError("网络出错");
-                return;
-            }
-            if (!"0000".equals(bean.retCode)) {
-                onError(bean.retMsg);
-                return;
-            }
-            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(bean.data, false);
-            String userInfoJson = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "userInfo");
+        void onOK(String respJson) {
+            String userInfoJson = JsonParserManager.getContentFromJson(respJson, "userInfo");
             UserInfo userInfo = JsonParserManager.parserByGson(userInfoJson, UserInfo.class);
             if (userInfo == null) {
                 onError("获取用户信息出错");
@@ -105,14 +89,9 @@ public class UserNetController {
         }
 
         @Override
-        public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-            LogUtils.e(TAG, "onFailure t=" + t);
-            onError("网络出错");
-        }
-
-        private void onError(String msg) {
+        void onError(String msg) {
             if (mListener != null) {
-                mListener.onGetUserInfoError(TextUtils.isEmpty(msg) ? "出错" : msg);
+                mListener.onGetUserInfoError(msg);
             }
         }
     }
