@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.jpush.im.android.api.content.EventNotificationContent;
+import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
@@ -191,6 +192,13 @@ public final class IMServer {
 
     public static File getMediaDir() {
         File dir = new File(sContext != null ? sContext.getFilesDir() : new File(System.getProperty("java.io.tmpdir")), "im_media");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Where a receiver's downloads go: the chat's own folder for received files. */
+    public static File getDownloadDir() {
+        File dir = new File(sContext != null ? sContext.getExternalFilesDir(null) : new File(System.getProperty("java.io.tmpdir")), "recvFiles");
         dir.mkdirs();
         return dir;
     }
@@ -508,7 +516,7 @@ public final class IMServer {
         return sMessages.get(id);
     }
 
-    /** Stores a sent message with its receivers, sets its status and calls its completion callback. */
+    /** Stores a sent message with its receivers, sets its status and, once the call returned, calls its completion callback. */
     static void send(final Message message, MessageSendingOptions options) {
         Conversation conv = message.getConversation();
         String from = conv.getOwner();
@@ -563,7 +571,17 @@ public final class IMServer {
             String convTarget = conv.getType() == ConversationType.single ? from : targetId;
             deliver(receiver, conv.getType(), convTarget, message.getFromUser(), message.getContent(), message);
         }
-        result(message.getOnSendCompleteCallback(), code);
+        final int sendCode = code;
+        // the send completes after the call returned, as the SDK's answer arrives: the callback is read then
+        post(new Runnable() {
+            @Override
+            public void run() {
+                BasicCallback callback = message.getOnSendCompleteCallback();
+                if (callback != null) {
+                    callback.gotResult(sendCode, describe(sendCode));
+                }
+            }
+        });
     }
 
     /** Puts a copy into the receiver's conversation and tells the receiver if it is logged in. */
@@ -577,7 +595,9 @@ public final class IMServer {
                 return;
             }
             Conversation conv = obtain(a, type, convTarget);
-            copy = new Message(conv, MessageDirect.receive, from, content.copy(), MessageStatus.receive_success);
+            // a file arrives undownloaded
+            copy = new Message(conv, MessageDirect.receive, from, content.copy(),
+                    content instanceof FileContent ? MessageStatus.receive_fail : MessageStatus.receive_success);
             if (original != null) {
                 copy.setServerMessageId(original.getServerMessageId());
                 copy.setCreateTime(original.getCreateTime());

@@ -29,6 +29,6 @@ public class FileContent extends MediaContent {
     }
 
     public void downloadFile(Message message, DownloadCompletionCallback callback) {
-        download(callback);
+        download(message, callback);
     }
 }

@@ -22,7 +22,7 @@ public class ImageContent extends MediaContent {
     }
 
     public void downloadOriginImage(Message message, DownloadCompletionCallback callback) {
-        download(callback);
+        download(message, callback);
     }
 
     /** Writes the bitmap to a JPEG in the IM folder and makes an image body of it. */

@@ -5,20 +5,31 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.UUID;
 
+import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Message;
 
-/** A body backed by a file: its local path and the media id the upload gives it. */
+/**
+ * A body backed by a file: its local path and the media id the upload gives it. The uploaded file is the
+ * sender's; a receiver's copy of a file or image has no local path until it is downloaded (voice comes downloaded).
+ */
 public abstract class MediaContent extends MessageContent {
 
     private String localPath;
+    private String uploadedPath;
     private String mediaID;
 
     protected MediaContent(ContentType type, File file) {
         super(type);
         this.localPath = file.getAbsolutePath();
+        this.uploadedPath = localPath;
         this.mediaID = "qiniu/" + type.name() + "/" + UUID.randomUUID().toString().replace("-", "");
     }
 
@@ -30,16 +41,36 @@ public abstract class MediaContent extends MessageContent {
         return mediaID;
     }
 
-    /** The file is held in this process, so a download hands it over at once (on the main thread). */
-    protected void download(final DownloadCompletionCallback callback) {
+    @Override
+    public MessageContent copy() {
+        MediaContent c = (MediaContent) super.copy();
+        if (!(this instanceof VoiceContent)) {
+            c.localPath = null;
+        }
+        return c;
+    }
+
+    /** Copies the uploaded file into the receiver's folder, if not yet there, and hands it over (on the main thread). */
+    protected void download(final Message message, final DownloadCompletionCallback callback) {
         if (callback == null) {
             return;
         }
-        final File file = new File(localPath);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (file.exists()) {
+                File file = localPath != null ? new File(localPath) : new File(IMServer.getDownloadDir(), new File(uploadedPath).getName());
+                try {
+                    if (localPath == null) {
+                        Files.copy(new File(uploadedPath).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        localPath = file.getAbsolutePath();
+                    }
+                } catch (IOException e) {
+                    file = null;
+                }
+                if (file != null && file.exists()) {
+                    if (message != null && message.getStatus() == MessageStatus.receive_fail) {
+                        message.setStatus(MessageStatus.receive_success);
+                    }
                     callback.onComplete(0, "Success", file);
                 } else {
                     callback.onComplete(871310, "file not found", null);

@@ -22,6 +22,6 @@ public class VoiceContent extends MediaContent {
     }
 
     public void downloadVoiceFile(Message message, DownloadCompletionCallback callback) {
-        download(callback);
+        download(message, callback);
     }
 }

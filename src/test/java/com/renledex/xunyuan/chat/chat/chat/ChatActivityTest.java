@@ -25,11 +25,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.bean.ProductUserInfo;
+import com.renledex.xunyuan.chat.app.JGApplication;
 import com.renledex.xunyuan.chat.chat.activity.at.ChooseAtMemberActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.SendFileActivity;
 import com.renledex.xunyuan.chat.chat.chatdetail.ChatDetailActivity;
 import com.renledex.xunyuan.manager.SpeachManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -58,6 +64,7 @@ import cn.jpush.im.android.api.model.Message;
 public class ChatActivityTest {
 
     private Activity mHost;
+    private final List<ActivityController<ChatActivity>> mStarted = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,12 +76,21 @@ public class ChatActivityTest {
         idle();
     }
 
+    /** A chat left open would answer the next test's events. */
+    @After
+    public void tearDown() {
+        for (ActivityController<ChatActivity> controller : mStarted) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ActivityController<ChatActivity> start(Intent intent) {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        mStarted.add(controller);
         idle();
         return controller;
     }
@@ -127,12 +143,14 @@ public class ChatActivityTest {
         send(a, "");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-        send(a, "你好");
+        send(a, "你好呀");
         assertEquals(MessageStatus.send_success, item(a, 0).getStatus());
-        assertEquals("你好", ((TextView) row(a, R.id.jmui_msg_content)).getText().toString());
+        assertEquals("你好呀", ((TextView) row(a, R.id.jmui_msg_content)).getText().toString());
         assertEquals(View.VISIBLE, row(a, R.id.text_receipt).getVisibility());
         assertEquals("", a.ekBar.getEtChat().getText().toString());
-        assertEquals("你好", theirLatest("ta", new Conversation[1]));
+        assertEquals("你好呀", theirLatest("ta", new Conversation[1]));
+        // auto read-aloud is on: the own text is read once its send completes
+        assertEquals("你好呀", SpeachManager.getInstance().getReadingText());
     }
 
     @Test
@@ -182,6 +200,39 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void receivedFileIsDownloadedOnTapThenOpens() throws Exception {
+        // each test has its own folders, the app's process one: point the chat's folder at this test's
+        JGApplication.FILE_DIR = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/recvFiles/";
+        ChatActivity a = openSingle("ta");
+        File sent = new File(a.getCacheDir(), "plan.txt");
+        try (FileOutputStream out = new FileOutputStream(sent)) {
+            out.write("plan".getBytes());
+        }
+        IMServer.runAs("ta", () -> {
+            try {
+                JMessageClient.sendMessage(Conversation.createSingleConversation("me", IMServer.APP_KEY)
+                        .createSendMessage(new FileContent(sent)));
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        idle();
+        assertEquals("未下载", ((TextView) row(a, R.id.jmui_send_file_load)).getText().toString());
+
+        row(a, R.id.jmui_send_file_load).performClick();
+        idle();
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        File local = new File(((FileContent) item(a, 0).getContent()).getLocalPath());
+        assertEquals("plan", new String(java.nio.file.Files.readAllBytes(local.toPath())));
+
+        row(a, R.id.jmui_send_file_ll).performClick();
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("/plan.txt"));
+    }
+
+    @Test
     public void sendVoicePictureFileLocationAndProduct() throws Exception {
         ActivityController<ChatActivity> controller;
         ChatActivity.startActivityUser(mHost, "ta", IMServer.APP_KEY, "她", null);
@@ -228,6 +279,14 @@ public class ChatActivityTest {
         idle();
         assertEquals(ContentType.file, item(a, 0).getContentType());
         assertEquals("notes.txt", ((TextView) row(a, R.id.jmui_msg_content)).getText().toString());
+        // each medium arrived once
+        final List<ContentType> received = new ArrayList<>();
+        IMServer.runAs("ta", () -> {
+            for (Message m : JMessageClient.getSingleConversation("me").getAllMessage()) {
+                received.add(m.getContentType());
+            }
+        });
+        assertEquals(java.util.Arrays.asList(ContentType.voice, ContentType.image, ContentType.file), received);
 
         // location: the location picker's result
         a.onActivityResult(0, 25, new Intent().putExtra("latitude", 30.25).putExtra("longitude", 120.16)
