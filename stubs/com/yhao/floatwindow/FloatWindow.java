@@ -2,7 +2,8 @@
  * Stand-in for FloatWindow (com.yhao.floatwindow), which no registry serves:
  * puts one view in a window of its own through the WindowManager (an overlay window, so it stays
  * over other apps), at a position given as a share of the screen. Asking for the overlay
- * permission opens the system page; the answer is read when one of the app's activities resumes.
+ * permission opens the system page; the answer is read when one of the app's activities resumes,
+ * and a show asked for before the permission was granted takes effect then.
  */
 package com.yhao.floatwindow;
 
@@ -104,6 +105,7 @@ public class FloatWindow {
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         private boolean added;
         private boolean waitingForPermission;
+        private boolean showWanted;
 
         FloatPhone(B b) {
             this.b = b;
@@ -127,8 +129,10 @@ public class FloatWindow {
         @Override
         public void show() {
             if (!hasPermission()) {
+                showWanted = true;
                 return;
             }
+            showWanted = false;
             if (!added) {
                 windowManager.addView(b.view, params);
                 added = true;
@@ -141,6 +145,7 @@ public class FloatWindow {
 
         @Override
         public void hide() {
+            showWanted = false;
             if (!added) {
                 return;
             }
@@ -194,6 +199,9 @@ public class FloatWindow {
                 }
                 waitingForPermission = false;
                 ((Application) b.context).unregisterActivityLifecycleCallbacks(this);
+                if (showWanted && hasPermission()) {
+                    show();
+                }
                 if (b.permissionListener != null) {
                     if (hasPermission()) {
                         b.permissionListener.onSuccess();

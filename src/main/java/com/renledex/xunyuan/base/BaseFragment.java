@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 /**
- * Base of the app's fragments: inflates getLayoutId() into mMainView, binds it, calls initView,
- * and calls onLazyLoad the first time the fragment is shown.
+ * Base of the app's fragments: inflates getLayoutId() into mMainView, binds it, calls initView
+ * once (a view made again reuses mMainView), and calls onLazyLoad the first time the fragment is shown.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -36,9 +36,17 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mMainView = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.bind(this, mMainView);
-        initView(mMainView);
+        // the view is made and set up once; when a pager asks again, the same view is bound again
+        if (mMainView == null) {
+            mMainView = inflater.inflate(getLayoutId(), container, false);
+            ButterKnife.bind(this, mMainView);
+            initView(mMainView);
+        } else {
+            if (mMainView.getParent() != null) {
+                ((ViewGroup) mMainView.getParent()).removeView(mMainView);
+            }
+            ButterKnife.bind(this, mMainView);
+        }
         return mMainView;
     }
 

@@ -51,6 +51,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        // the conversation tab counts unread messages for its badge from the start
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, mFragments[1])
+                .hide(mFragments[1]).commitNowAllowingStateLoss();
         showTab(0);
         EventBus.getDefault().register(this);
     }
@@ -70,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /** Shows the fragment of the tab at position, adding it on first use. */
+    /** Shows the fragment of the tab at position, adding it on first use (the conversation tab is added at once). */
     public void showTab(int position) {
         if (position == mCurrentPosition || mFragments[position] == null) {
             return;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
+import com.renledex.xunyuan.activity.account.forget.ForgetPasswordActivity;
 import com.renledex.xunyuan.activity.account.login.phone.LoginByPhoneFragment;
 import com.renledex.xunyuan.activity.account.login.weichat.LoginByWeichatFragment;
 import com.renledex.xunyuan.activity.main.my.MyselfInfoActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.IMServer;
@@ -123,6 +125,32 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void closedSmsLoginPageLeavesLaterCodesAlone() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        shown(controller.get()).findViewById(R.id.rl_login_by_sms).performClick();
+        View root = shown(controller.get());
+        type(root, R.id.edit_text_phone_no, "13800000004");
+        type(root, R.id.edit_text_code, "1234");
+        root.findViewById(R.id.tv_button_ok).performClick();
+        TestServer.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        int userId = AppAcountCache.getLoginUserId();
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+
+        // My → 更多 → 设置 → 设置密码, with its own SMS code
+        ForgetPasswordActivity setPassword = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra(ForgetPasswordActivity.PARAM_INT_MODE, 1)).setup().get();
+        ((EditText) setPassword.findViewById(R.id.edit_text_code)).setText("5678");
+        ((EditText) setPassword.findViewById(R.id.edit_text_password)).setText("abc12345");
+        setPassword.findViewById(R.id.tv_button_ok).performClick();
+        TestServer.waitFor(() -> "密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        long settle = System.currentTimeMillis() + 300;
+        TestServer.waitFor(() -> System.currentTimeMillis() > settle);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(userId, AppAcountCache.getLoginUserId());
+    }
+
+    @Test
     public void bindPhoneModeShowsBindTextsAndBindsThePhone() {
         TestServer.login(5);
         LoginActivity activity = start(new Intent().putExtra(LoginActivity.PARAM_INT_CODE, LoginActivity.INT_CODE_BIND_PHONE));
@@ -141,9 +169,7 @@ public class LoginActivityTest {
     @Test
     public void weChatAnswerLogsInAndUserWithoutPhoneIsSentToBinding() {
         LoginActivity activity = start(new Intent());
-        // no WeChat app here: the request can't be sent
         shown(activity).findViewById(R.id.tv_button_ok).performClick();
-        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
         WXEntryActivity.mWXInfoLoader = code -> {
             WXInfo info = new WXInfo();

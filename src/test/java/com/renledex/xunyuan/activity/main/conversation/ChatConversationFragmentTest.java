@@ -3,6 +3,7 @@ package com.renledex.xunyuan.activity.main.conversation;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -129,6 +130,17 @@ public class ChatConversationFragmentTest {
         Intent chat = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("com.renledex.xunyuan.chat.chat.chat.ChatActivity", chat.getComponent().getClassName());
         assertEquals("xy_2", chat.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void badgeCountsFromTheStartOnTheHomeTab() {
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sendFrom("xy_2", "你好");
+        sendFrom("xy_2", "在吗");
+        TextView badge = mActivity.findViewById(R.id.tv_conversation_unread);
+        assertTrue(mActivity.findViewById(R.id.tab_home).isSelected());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class MainActivityTest {
         assertEquals("消息", ((android.widget.TextView) activity.findViewById(R.id.tab_conversation)).getText().toString());
         FrameLayout container = activity.findViewById(R.id.main_container);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment);
-        assertEquals(1, container.getChildCount());
+        // Home, and the conversation tab added hidden for its unread badge
+        assertEquals(2, container.getChildCount());
     }
 }

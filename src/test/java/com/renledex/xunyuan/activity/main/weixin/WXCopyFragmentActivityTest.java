@@ -10,12 +10,14 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renledex.xunyuan.R;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -39,16 +44,21 @@ import java.time.Duration;
 public class WXCopyFragmentActivityTest {
 
     private NormalActivity openPage() {
+        return openPageController().get();
+    }
+
+    private ActivityController<NormalActivity> openPageController() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProxyActivityManager.getInstance().startActivity(from, WXCopyFragmentActivity.class);
         Intent started = shadowOf(from).getNextStartedActivity();
-        NormalActivity page = Robolectric.buildActivity(NormalActivity.class, started).setup().get();
+        ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class, started).setup();
+        NormalActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return page;
+        return controller;
     }
 
     private static boolean showsText(View view, String text) {
@@ -109,5 +119,26 @@ public class WXCopyFragmentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(FloatWindowManager.getInstance().isShowing());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void readButtonShowsOnceTheOverlayPermissionIsGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<NormalActivity> controller = openPageController();
+        FloatWindowManager.getInstance().hide(controller.get());
+        SwitchButton floatSwitch = controller.get().findViewById(R.id.no_disturb_slip_btn);
+        floatSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // "微信朗读打开需要悬浮框权限，是否确定打开？" → 确定 opens the system page
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FloatWindowManager.getInstance().isShowing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取微信朗读权限成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(FloatWindowManager.getInstance().isShowing());
+        FloatWindowManager.getInstance().hide(controller.get());
     }
 }

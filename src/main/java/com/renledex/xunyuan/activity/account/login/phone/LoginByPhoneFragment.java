@@ -44,6 +44,7 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
     private String mSendedCode;
     private String mSendedPhone;
     private Dialog mDialog;
+    private EventHandler mEventHandler;
 
     /**
      * Has no effect before the view is made (mMainView is null).
@@ -94,7 +95,7 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
         CMAndroidViewUtil.setEditTextFocouseContentShowDeleteListener(et_code, iv_login_code_clear);
         // SMS service events drive login and the countdown. Countdown changes go through mHandler
         // as messages 0, 1 and 2.
-        SMSSDK.registerEventHandler(new EventHandler() {
+        mEventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, final int result, final Object data) {
                 LogUtils.e(TAG, "result=" + result + "  event=" + event+" data="+data);
@@ -137,7 +138,15 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
                     mHandler.sendEmptyMessage(1);
                 }
             }
-        });
+        };
+        SMSSDK.registerEventHandler(mEventHandler);
+    }
+
+    /** A login page that is gone no longer answers SMS codes. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SMSSDK.unregisterEventHandler(mEventHandler);
     }
 
     @Override

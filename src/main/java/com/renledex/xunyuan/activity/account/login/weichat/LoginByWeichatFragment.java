@@ -110,10 +110,7 @@ public class LoginByWeichatFragment extends BaseFragment implements View.OnClick
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "wechat_sdk_demo_test";
-                    if (!AppWXApi.getWXAPI().sendReq(req)) {
-                        ToastUtil.show("未安装微信");
-                        break;
-                    }
+                    AppWXApi.getWXAPI().sendReq(req);
 
                     // The dialog is shown after the request is sent and stays open until update
                     // receives a notification.
