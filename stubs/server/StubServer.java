@@ -42,7 +42,7 @@ public class StubServer {
     private final String mBaseUrl;
     private final JsonObject mStore;
     private final Map<String, byte[]> mFiles = new HashMap<>();
-    private int mJokeIndex;
+    private int mPickIndex;
 
     /**
      * Starts the server once per process on a free port; returns its base URL (ends with "/").
@@ -302,6 +302,11 @@ public class StubServer {
                     if (other != num(user, "id")) {
                         setPair("friends", "userId", num(user, "id"), "friendId", other, true);
                         setPair("friends", "userId", other, "friendId", num(user, "id"), true);
+                        // friends on the IM service too
+                        JsonObject friend = user(other);
+                        cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
+                        cn.jpush.im.android.api.IMServer.registerUser(str(friend, "chatUserName"), str(friend, "chatUserPassword"), str(friend, "userName"));
+                        cn.jpush.im.android.api.IMServer.makeFriends(str(user, "chatUserName"), str(friend, "chatUserName"));
                     }
                 }
                 return result("friendIds", friendIds);
@@ -348,12 +353,12 @@ public class StubServer {
                 return new JsonObject();
             }
             case "updateChatGroupMembers": {
-                JsonObject group = group(req);
+                JsonObject group = imGroup(req);
                 group.add("chatGroupMembersUsername", req.get("chatGroupMembersUsername"));
                 return result("chatGroupInfo", group);
             }
             case "updateChatGroupInfo": {
-                JsonObject group = group(req);
+                JsonObject group = imGroup(req);
                 for (String key : new String[]{"chatGroupName", "chatGroupDesc", "chatGroupAvatar"}) {
                     if (req.has(key)) {
                         group.add(key, req.get(key));
@@ -559,15 +564,28 @@ public class StubServer {
     }
 
     private String robotAnswer(String question, String location, String userName) {
-        if (question.contains("几点") || question.contains("时间")) {
+        if (question.contains("几点") || question.contains("时间") || question.contains("报时")) {
             return "现在是" + new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
         }
         if (question.contains("几号") || question.contains("日期") || question.contains("星期")) {
             return "今天是" + new SimpleDateFormat("yyyy年M月d日 EEEE", Locale.CHINA).format(new Date());
         }
         if (question.contains("笑话")) {
-            JsonArray jokes = mStore.getAsJsonObject("robot").getAsJsonArray("jokes");
-            return jokes.get(mJokeIndex++ % jokes.size()).getAsString();
+            return pick("jokes");
+        }
+        if (question.contains("故事")) {
+            return pick("stories");
+        }
+        if (question.contains("诗")) {
+            return pick("poems");
+        }
+        if (question.contains("测试")) {
+            return pick("tests");
+        }
+        if (question.contains("天气")) {
+            String city = question.substring(0, question.indexOf("天气"));
+            JsonElement weather = mStore.getAsJsonObject("robot").getAsJsonObject("weather").get(city);
+            return weather != null ? city + weather.getAsString() : "暂无" + city + "的天气";
         }
         if (question.contains("在哪") || question.contains("位置")) {
             return location.isEmpty() ? "我还不知道你在哪里" : "你在" + location;
@@ -576,6 +594,12 @@ public class StubServer {
             return (userName.isEmpty() ? "" : userName + "，") + "你好！";
         }
         return "我还不会回答「" + question + "」，换个问题试试吧";
+    }
+
+    /** The robot's next item of a kind in the seed, taken in turn. */
+    private String pick(String kind) {
+        JsonArray items = mStore.getAsJsonObject("robot").getAsJsonArray(kind);
+        return items.get(mPickIndex++ % items.size()).getAsString();
     }
 
     private JsonObject userView(JsonObject user) {
@@ -612,7 +636,7 @@ public class StubServer {
         // The backend keeps each chat account, and its groups with their members, registered with the
         // IM service (here the in-process IM stand-in).
         cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
-        // the app's robot chat account
+        // the app's robot and customer-service chat accounts
         for (JsonElement element : array("serviceChatAccounts")) {
             JsonObject service = element.getAsJsonObject();
             cn.jpush.im.android.api.IMServer.registerUser(str(service, "chatUserName"), Integer.toHexString(service.hashCode()), str(service, "userName"));
@@ -695,6 +719,22 @@ public class StubServer {
             throw new ServerError("5001", "群不存在");
         }
         return group;
+    }
+
+    /** The group, recorded here first if only the IM service holds it (a group the app has just created). */
+    private JsonObject imGroup(JsonObject req) {
+        int gid = num(req, "chatGroupGid");
+        if (find("groups", "chatGroupGid", gid) == null && cn.jpush.im.android.api.IMServer.getGroup(gid) != null) {
+            JsonObject group = new JsonObject();
+            group.addProperty("chatGroupGid", gid);
+            group.addProperty("chatGroupName", cn.jpush.im.android.api.IMServer.getGroup(gid).getGroupName());
+            group.addProperty("chatGroupDesc", "");
+            group.addProperty("chatGroupAvatar", "");
+            group.addProperty("chatGroupStatus", 1);
+            group.add("chatGroupMembersUsername", new JsonArray());
+            array("groups").add(group);
+        }
+        return group(req);
     }
 
     private JsonObject article(JsonObject req) {

@@ -178,6 +178,16 @@ public final class IMServer {
         return true;
     }
 
+    /** The app's backend makes two users friends (the matchmaker). */
+    public static synchronized void makeFriends(String userName, String friendName) {
+        Account a = sAccounts.get(userName);
+        Account b = sAccounts.get(friendName);
+        if (a != null && b != null) {
+            a.friends.add(friendName);
+            b.friends.add(userName);
+        }
+    }
+
     /** Pending invitations to a user: inviter name to reason. */
     public static synchronized Map<String, String> getInvitations(String userName) {
         Account a = sAccounts.get(userName);

@@ -16,6 +16,7 @@ import com.renledex.xunyuan.chat.chat.chat.ChatActivity;
 import com.renledex.xunyuan.base.BaseActivity;
 import com.renledex.xunyuan.chat.entity.Event;
 import com.renledex.xunyuan.chat.entity.EventType;
+import com.renledex.xunyuan.manager.net.ChatGroupController;
 import com.renledex.xunyuan.util.LogUtils;
 import com.renledex.xunyuan.util.ToastUtil;
 import com.renledex.xunyuan.util.jiguang.HandleResponseCode;
@@ -62,6 +63,9 @@ public class CreateGroupActivity extends BaseActivity {
                         return;
                     }
                     ToastUtil.show("创建成功");
+                    // the app's server records the group, so that others can join it
+                    ChatGroupController.getInstance().updateChatGroupMebersToMyServer((int) groupId);
+                    ChatGroupController.getInstance().excuteUpdateChatGroupName((int) groupId, groupName, null);
                     Conversation conv = Conversation.createGroupConversation(groupId);
                     EventBus.getDefault().post(new Event.Builder().setType(EventType.createConversation)
                             .setConversation(conv).build());

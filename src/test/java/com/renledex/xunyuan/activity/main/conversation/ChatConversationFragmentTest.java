@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,10 +23,15 @@ import cn.jpush.im.android.api.model.Conversation;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.activity.main.main.MainActivity;
+import com.renledex.xunyuan.base.normal.NormalActivity;
+import com.renledex.xunyuan.base.normal.ProxyActivityManager;
 import com.renledex.xunyuan.bean.ChatUserInfo;
+import com.renledex.xunyuan.chat.add.verification.VerificationGroupActivity;
+import com.renledex.xunyuan.chat.group.CreateGroupActivity;
 import com.renledex.xunyuan.chat.entity.Event;
 import com.renledex.xunyuan.chat.entity.EventType;
 import com.renledex.xunyuan.manager.net.ChatUserNetController;
+import com.renledex.xunyuan.view.editpop.HomePopData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +55,17 @@ public class ChatConversationFragmentTest {
     @Before
     public void setUp() {
         IMServer.reset();
-        TestServer.login(1);
+        loginChat(1);
+        IMServer.registerUser("xy_2", "c2b8", "小雨");
+        IMServer.registerUser("xy_3", "c3c7", "阿杰");
+        IMServer.registerUser("xy_5", "c5e5", "晓晓");
+    }
+
+    /** Logs the seeded user in to the app and, through the server, to the IM. */
+    private static void loginChat(int userId) {
+        TestServer.login(userId);
         final boolean[] logined = {false};
-        ChatUserNetController.getInstance().excuteLoginJiguang(1, new ChatUserNetController.ChatUserInfoNetListener() {
+        ChatUserNetController.getInstance().excuteLoginJiguang(userId, new ChatUserNetController.ChatUserInfoNetListener() {
             @Override
             public void onGetChatUserInfoSuccess() {
                 logined[0] = true;
@@ -64,9 +80,6 @@ public class ChatConversationFragmentTest {
             }
         });
         TestServer.waitFor(() -> logined[0]);
-        IMServer.registerUser("xy_2", "c2b8", "小雨");
-        IMServer.registerUser("xy_3", "c3c7", "阿杰");
-        IMServer.registerUser("xy_5", "c5e5", "晓晓");
     }
 
     private void sendFrom(String user, String text) {
@@ -130,6 +143,27 @@ public class ChatConversationFragmentTest {
         Intent chat = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("com.renledex.xunyuan.chat.chat.chat.ChatActivity", chat.getComponent().getClassName());
         assertEquals("xy_2", chat.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void groupCreatedFromTheMenuIsRecordedAndJoinable() {
+        openTab();
+        mFragment.onEditItemClick(null, 0, HomePopData.ACTION_CHAT_CREATE_GROUP, null);
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.edit_group_name)).setText("周末读书会");
+        create.findViewById(R.id.tv_button_ok).performClick();
+        TestServer.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        long groupId = shadowOf(create).getNextStartedActivity().getLongExtra("groupId", 0);
+
+        // another user applies to join it
+        loginChat(5);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.startActivity(caller, VerificationGroupActivity.class, groupId);
+        NormalActivity apply = Robolectric.buildActivity(NormalActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        apply.findViewById(R.id.tv_button_ok).performClick();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("加入群"));
+        assertEquals("加入群成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.activity.main.WebViewActivity;
+import com.renledex.xunyuan.activity.main.contact.ContactsActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
+import com.renledex.xunyuan.base.normal.NormalActivity;
+import com.renledex.xunyuan.base.normal.ProxyActivityManager;
 import com.renledex.xunyuan.bean.UserInfo;
 
 import org.junit.Test;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+
+import cn.jpush.im.android.api.IMServer;
+import cn.jpush.im.android.api.JMessageClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchmakerDialogTest {
@@ -39,6 +45,7 @@ public class MatchmakerDialogTest {
 
     @Test
     public void befriendsTheCheckedUsersForThreePoints() {
+        IMServer.reset();
         TestServer.login(6);
         int points = AppAcountCache.getLoginUserIntegral();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,6 +61,13 @@ public class MatchmakerDialogTest {
 
         dialog.findViewById(R.id.dialog_ok_button).performClick();
         TestServer.waitFor(() -> AppAcountCache.getLoginUserIntegral() == points - 3);
+
+        // the new friends are chat friends: 通讯录 lists them
+        JMessageClient.login("xy_6", "c6f4", null);
+        ProxyActivityManager.getInstance().startActivity(activity, ContactsActivity.class);
+        NormalActivity contacts = Robolectric.buildActivity(NormalActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView friends = contacts.findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> friends.getAdapter().getItemCount() == 4);
 
         // the next offer holds only those who aren't friends now
         dialog.checkShow();

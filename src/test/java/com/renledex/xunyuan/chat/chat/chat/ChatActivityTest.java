@@ -372,6 +372,24 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void everyRobotPanelEntryIsAnswered() {
+        TestServer.start();
+        IMServer.registerUser("xunyuan_name_chat_robot", "p", "小缘");
+        ChatActivity a = openSingle("xunyuan_name_chat_robot");
+        GridView apps = a.findViewById(R.id.gv_apps);
+        String[] questions = {"讲故事", "报时", "古诗", "我的位置", "心理测试", "北京市天气预报"};
+        for (int i = 0; i < questions.length; i++) {
+            String question = questions[i];
+            apps.getAdapter().getView(i + 1, null, apps).performClick();
+            TestServer.waitFor(() -> question.equals(((TextContent) item(a, 0).getContent()).getText())
+                    && !question.equals(SpeachManager.getInstance().getReadingText()));
+            String answer = SpeachManager.getInstance().getReadingText();
+            assertTrue(answer, !answer.startsWith("我还不会回答"));
+        }
+        assertEquals("北京市今天晴，气温2到10度，北风3级。", SpeachManager.getInstance().getReadingText());
+    }
+
+    @Test
     public void groupDetailClearsHistory() {
         long gid = IMServer.createGroup("me", "交友群", "ta");
         ChatActivity.startActivityGroup(mHost, String.valueOf(gid), "交友群", 2);

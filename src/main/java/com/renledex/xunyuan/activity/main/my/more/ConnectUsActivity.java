@@ -35,6 +35,11 @@ public class ConnectUsActivity extends BaseProxyActivity implements View.OnClick
                 finish();
                 break;
 
+            case R.id.rl_sustomer_service1:
+            case R.id.rl_sustomer_service3:
+                // the service accounts' profiles, as a long press opens them
+                onLongClick(v);
+                break;
             case R.id.rl_web:
                 startBrowser(OFFICE_WEB_URL);
                 break;

@@ -14,6 +14,7 @@ import com.renledex.xunyuan.activity.main.main.MainActivity;
 import com.renledex.xunyuan.activity.main.my.AboutActivity;
 import com.renledex.xunyuan.base.normal.NormalActivity;
 import com.renledex.xunyuan.base.normal.ProxyActivityManager;
+import com.renledex.xunyuan.chat.chat.activity.FriendInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * More-menu rows open their pages; the contact-us rows open the web site, the mail app and copy
- * the QQ group number.
+ * More-menu rows open their pages; the contact-us rows open the web site, the mail app, a service
+ * account's profile and copy the QQ group number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -49,6 +50,11 @@ public class MoreActivityTest {
         assertEquals("https://www.official-site.example/", shadowOf(contact).getNextStartedActivity().getDataString());
         contact.findViewById(R.id.rl_email).performClick();
         assertEquals("mailto:contact@official-site.example", shadowOf(contact).getNextStartedActivity().getDataString());
+        // a tap on a customer-service row opens the service account's profile
+        contact.findViewById(R.id.rl_sustomer_service1).performClick();
+        Intent profile = shadowOf(contact).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("xunyuan_name_3", profile.getStringExtra("targetId"));
         contact.findViewById(R.id.rl_feadback).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
