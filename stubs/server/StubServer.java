@@ -297,15 +297,15 @@ public class StubServer {
                     throw new ServerError("4002", "积分不足");
                 }
                 JsonArray friendIds = req.getAsJsonArray("friendIds");
+                // friends on the IM service too
+                registerChat(user);
                 for (JsonElement friendId : friendIds) {
                     int other = num(user(friendId.getAsInt()), "id");
                     if (other != num(user, "id")) {
                         setPair("friends", "userId", num(user, "id"), "friendId", other, true);
                         setPair("friends", "userId", other, "friendId", num(user, "id"), true);
-                        // friends on the IM service too
                         JsonObject friend = user(other);
-                        cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
-                        cn.jpush.im.android.api.IMServer.registerUser(str(friend, "chatUserName"), str(friend, "chatUserPassword"), str(friend, "userName"));
+                        registerChat(friend);
                         cn.jpush.im.android.api.IMServer.makeFriends(str(user, "chatUserName"), str(friend, "chatUserName"));
                     }
                 }
@@ -635,7 +635,7 @@ public class StubServer {
     private JsonObject chatUserView(JsonObject user) {
         // The backend keeps each chat account, and its groups with their members, registered with the
         // IM service (here the in-process IM stand-in).
-        cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
+        registerChat(user);
         // the app's robot and customer-service chat accounts
         for (JsonElement element : array("serviceChatAccounts")) {
             JsonObject service = element.getAsJsonObject();
@@ -648,7 +648,7 @@ public class StubServer {
             for (JsonElement name : names != null && names.isJsonArray() ? names.getAsJsonArray() : new JsonArray()) {
                 JsonObject member = find("users", "chatUserName", name.getAsString());
                 if (member != null) {
-                    cn.jpush.im.android.api.IMServer.registerUser(str(member, "chatUserName"), str(member, "chatUserPassword"), str(member, "userName"));
+                    registerChat(member);
                     members.add(str(member, "chatUserName"));
                 }
             }
@@ -660,6 +660,11 @@ public class StubServer {
         view.addProperty("chatUserPassword", str(user, "chatUserPassword"));
         view.addProperty("chatUserNickName", str(user, "userName"));
         return view;
+    }
+
+    /** Registers the user's chat account with the IM service (kept as it is if there). */
+    private static void registerChat(JsonObject user) {
+        cn.jpush.im.android.api.IMServer.registerUser(str(user, "chatUserName"), str(user, "chatUserPassword"), str(user, "userName"));
     }
 
     private JsonObject productView(JsonObject product) {
@@ -724,10 +729,11 @@ public class StubServer {
     /** The group, recorded here first if only the IM service holds it (a group the app has just created). */
     private JsonObject imGroup(JsonObject req) {
         int gid = num(req, "chatGroupGid");
-        if (find("groups", "chatGroupGid", gid) == null && cn.jpush.im.android.api.IMServer.getGroup(gid) != null) {
+        cn.jpush.im.android.api.model.GroupInfo imGroup = cn.jpush.im.android.api.IMServer.getGroup(gid);
+        if (find("groups", "chatGroupGid", gid) == null && imGroup != null) {
             JsonObject group = new JsonObject();
             group.addProperty("chatGroupGid", gid);
-            group.addProperty("chatGroupName", cn.jpush.im.android.api.IMServer.getGroup(gid).getGroupName());
+            group.addProperty("chatGroupName", imGroup.getGroupName());
             group.addProperty("chatGroupDesc", "");
             group.addProperty("chatGroupAvatar", "");
             group.addProperty("chatGroupStatus", 1);

@@ -173,12 +173,11 @@ public final class IMServer {
         if (a == null || b == null || a.invitations.remove(inviter) == null) {
             return false;
         }
-        a.friends.add(inviter);
-        b.friends.add(invitee);
+        makeFriends(invitee, inviter);
         return true;
     }
 
-    /** The app's backend makes two users friends (the matchmaker). */
+    /** Makes two users friends: an accepted invitation, or the app's backend (the matchmaker). */
     public static synchronized void makeFriends(String userName, String friendName) {
         Account a = sAccounts.get(userName);
         Account b = sAccounts.get(friendName);

@@ -58,15 +58,7 @@ public abstract class MediaContent extends MessageContent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                File file = localPath != null ? new File(localPath) : new File(IMServer.getDownloadDir(), new File(uploadedPath).getName());
-                try {
-                    if (localPath == null) {
-                        Files.copy(new File(uploadedPath).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                        localPath = file.getAbsolutePath();
-                    }
-                } catch (IOException e) {
-                    file = null;
-                }
+                File file = localPath != null ? new File(localPath) : fetch();
                 if (file != null && file.exists()) {
                     if (message != null && message.getStatus() == MessageStatus.receive_fail) {
                         message.setStatus(MessageStatus.receive_success);
@@ -77,5 +69,17 @@ public abstract class MediaContent extends MessageContent {
                 }
             }
         });
+    }
+
+    /** Copies the uploaded file into the receiver's folder; null if it can't be had. */
+    private File fetch() {
+        File file = new File(IMServer.getDownloadDir(), new File(uploadedPath).getName());
+        try {
+            Files.copy(new File(uploadedPath).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            return null;
+        }
+        localPath = file.getAbsolutePath();
+        return file;
     }
 }
