@@ -184,7 +184,7 @@ public class SpeachManager implements SpeechSynthesizerListener {
 
     @Override
     public void onError(String s,SpeechError speechError) {
-
+        mHandler.sendEmptyMessage(4);
     }
 
 

@@ -100,10 +100,13 @@ public class ArticleController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (response.isSuccessful()) {
                     final AppBean bean = response.body();
+                    if (bean == null) {
+                        return;
+                    }
                     if ("0000".equals(bean.retCode)) {
                         if (musicControllerListener != null) {
                             musicControllerListener.
-                                    onUpdateProductSuccess(postion, 1);
+                                    onUpdateProductSuccess(postion, articleStatus);
                         }
                     } else {
                         if (musicControllerListener != null) {

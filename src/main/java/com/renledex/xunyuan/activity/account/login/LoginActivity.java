@@ -66,6 +66,8 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     private LoginByPwdFragment mLoginByPwdFragment;
     private LoginByPhoneFragment mLoginBySmsFragment;
     private LoginByWeichatFragment mLoginByWeichatFragment;
+    /** The launching intent's mode is applied once; later resumes keep the screen the user is on. */
+    private boolean mIntentModeApplied;
     /**
      * Shared by the whole app. Notified only after the chat-service login succeeds.
      */
@@ -139,10 +141,10 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so the mode from the launching intent is applied again each
-        // time.
+        // Only the first resume applies the mode from the launching intent.
         Bundle bundle = getIntent().getExtras();
-        if (null != bundle) {
+        if (null != bundle && !mIntentModeApplied) {
+            mIntentModeApplied = true;
             // getInt returns 0 when the key is absent, which falls to the normal branch.
             int ccode = bundle.getInt(PARAM_INT_CODE);
             LogUtils.e(TAG, "ccode=" + ccode);
@@ -247,6 +249,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
                             @Override
                             public void onGetChatUserInfoError(String msg) {
                                 LogUtils.e(TAG, "onGetChatUserInfoError=" + msg);
+                                onNetworkError(msg);
                             }
 
                             @Override
@@ -304,8 +307,8 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
 
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-        // A transport failure is only logged, with no message to the user.
         LogUtils.e(TAG, "onFailure t=" + t.toString());
+        onNetworkError("网络出错");
     }
 
     /**

@@ -151,6 +151,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void chosenLoginScreenStaysAfterLeavingAndComingBack() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra(LoginActivity.PARAM_INT_CODE, 0)).setup();
+        shown(controller.get()).findViewById(R.id.rl_login_by_pwd).performClick();
+        View pwdPage = shown(controller.get());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(pwdPage, shown(controller.get()));
+    }
+
+    @Test
     public void bindPhoneModeShowsBindTextsAndBindsThePhone() {
         TestServer.login(5);
         LoginActivity activity = start(new Intent().putExtra(LoginActivity.PARAM_INT_CODE, LoginActivity.INT_CODE_BIND_PHONE));

@@ -103,8 +103,8 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE)//提交验证码成功
                     {
                         // The fields are read when the event arrives, and those values become the
-                        // remembered phone and code.
-                        final String phoneNo = et_login_name.getText().toString();
+                        // remembered phone (without spaces, as it was submitted) and code.
+                        final String phoneNo = et_login_name.getText().toString().replaceAll(" ","");
                         final String code = et_code.getText().toString();
                         mSendedCode = code;
                         mSendedPhone = phoneNo;
@@ -131,21 +131,22 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                 } else {//回调出错
-                    // Every result other than complete counts as a failure: the dialog closes and
-                    // message 1 resets the countdown.
+                    // Every result other than complete counts as a failure: the dialog closes. A
+                    // refused code (message 3) leaves the countdown running; a failed code request
+                    // (message 1) resets it.
                     EaseDialogUtil.destoryDialog(mDialog);
                     ((Throwable) data).printStackTrace();
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? 3 : 1);
                 }
             }
         };
         SMSSDK.registerEventHandler(mEventHandler);
     }
 
-    /** A login page that is gone no longer answers SMS codes. */
+    /** A login page that is gone no longer answers SMS codes (its view, kept by BaseFragment, is made once). */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         SMSSDK.unregisterEventHandler(mEventHandler);
     }
 
@@ -254,6 +255,9 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
                     max = 60;
                     tv_get_identifying_code.setText("获取验证码");
                     ToastUtil.show("你的手机号获取验证码过于频繁");
+                    break;
+                case 3://验证码校验失败
+                    ToastUtil.show("验证码错误");
                     break;
             }
         }
