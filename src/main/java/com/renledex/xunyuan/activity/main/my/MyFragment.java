@@ -218,6 +218,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ne
     private void initTab() {
         mViewPager = mMainView.findViewById(R.id.viewpager);
         mFragments = getFragments();
+        // One resize listener per pager: a repeated initTab drops the earlier one (the tab strips
+        // add theirs again below).
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -327,6 +330,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ne
             mTextViewFollowNum.setText("0");
             mTextViewFansNum.setText("0");
             mTextViewPraiseNum.setText("0");
+            mTextViewJifenNum.setText("0");
 
             mTextViewIntroduce.setText("");
             mBanner.setImageResource(R.mipmap.my_banner_bg);//默认背景

@@ -325,12 +325,27 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
 
                     @Override
                     public void onUpdateFileError(String error, String message) {
-
+                        EaseDialogUtil.destoryDialog(mProgressDialog);
+                        ToastUtil.show("保存失败：" + message);
                     }
                 });
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A closed screen keeps no take, playback, timer or singleton listener going.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mRecorder.isRecording()) {
+            mRecorder.stop();
+        }
+        AudioPlayerManager.getInstance().setAudioPlayerListener(null);
+        if (AudioPlayerManager.getInstance().isPlaying()) {
+            AudioPlayerManager.getInstance().stop();
+        }
+        UpdateMyUserInfoController.getInstance().setUserNetListener(null);
     }
 
     /**

@@ -17,7 +17,9 @@ import com.renledex.xunyuan.activity.account.login.LoginActivity;
 import com.renledex.xunyuan.activity.main.main.MainActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.bean.ProductUserInfo;
+import com.renledex.xunyuan.bean.event.MyHomeDataEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,11 @@ public class MyFragmentTest {
         assertEquals("寻缘的管理员", my.mTextViewIntroduce.getText().toString());
         assertEquals("1", my.mTextViewFollowNum.getText().toString());
         assertEquals("50", my.mTextViewJifenNum.getText().toString());
+
+        // logged out: the header's counters, points too, go back to 0
+        AppAcountCache.logout();
+        EventBus.getDefault().post(new MyHomeDataEvent());
+        assertEquals("0", my.mTextViewJifenNum.getText().toString());
     }
 
     @Test

@@ -152,11 +152,17 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                     // The row index is stored in the shared popup instance. onEditItemClick reads
                     // it back from there, not from its own parameter.
                     HomePopWindow.getInstance().setListViewPostion(position);
-                    // The cast requires the host to be MainActivity, which supplies the last raw
-                    // touch coordinates for placing the popup.
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    int rawX = (int) mainActivity.getRawX();
-                    int rawY = (int) mainActivity.getRawY();
+                    // MainActivity supplies the last raw touch coordinates for placing the popup;
+                    // another host places it at the button.
+                    int[] location = new int[2];
+                    view.getLocationOnScreen(location);
+                    int rawX = location[0];
+                    int rawY = location[1];
+                    if (getActivity() instanceof MainActivity) {
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        rawX = (int) mainActivity.getRawX();
+                        rawY = (int) mainActivity.getRawY();
+                    }
                     HomePopWindow.getInstance().showPopWindow(7, view, rawX, rawY, ProductImageFragment.this);
                 }
             }
@@ -198,9 +204,11 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
     public void refreshData() {
         if(mQuickAdapter!=null){
             // Paging restarts from offset 0. The id is reread so the list can follow a changed
-            // argument or login.
+            // argument or login; without arguments it stays as initView left it.
             mLoadingPageNum=0;
-            mUserId = getArguments().getInt("id", AppAcountCache.getLoginUserId());
+            if (getArguments() != null) {
+                mUserId = getArguments().getInt("id", AppAcountCache.getLoginUserId());
+            }
             getProductInfoList("refreshData");
         }
 
@@ -244,14 +252,16 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                     if (!response.isSuccessful()) {
                         ToastUtil.showNetError();
                         LogUtils.e(TAG,"onResponse error code="+response.code()+response.errorBody());
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
-                    // Only retCode "0000" updates the list. Any other code is dropped without a
-                    // message.
+                    // Only retCode "0000" updates the list. Any other code fails the page, so the
+                    // load-more row offers a retry.
                     if("0000".equals(appBean.retCode)){
                         AppData dataEnc=appBean.data;
                         if (dataEnc==null) {
@@ -271,13 +281,16 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                         // The counter advances only after a successful page. Errors and empty
                         // responses leave it as it was.
                         mLoadingPageNum++;
+                    } else {
+                        mQuickAdapter.loadMoreFail();
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                    ToastUtil.showNetError();
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }

@@ -198,13 +198,16 @@ public class ProductLikedFragment  extends BaseFragment {
                         //请求失败时提示网络错误
                         ToastUtil.showNetError();
                         LogUtils.e(TAG,"onResponse error code="+response.code()+response.errorBody());
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
-                    // Only retCode "0000" is handled. Other codes leave the list untouched.
+                    // Only retCode "0000" fills the list. Other codes fail the page, so the
+                    // load-more row offers a retry.
                     if("0000".equals(appBean.retCode)){
                         AppData dataEnc=appBean.data;
                         if (dataEnc==null) {
@@ -226,13 +229,16 @@ public class ProductLikedFragment  extends BaseFragment {
                         RecyclerViewUtil.setAdapterData(mProductUserInfo,mLoadingPageNum,mQuickAdapter);
                         // The counter advances only after a successful page.
                         mLoadingPageNum++;
+                    } else {
+                        mQuickAdapter.loadMoreFail();
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                    ToastUtil.showNetError();
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.renledex.xunyuan.activity.main.my.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,8 +17,8 @@ import com.renledex.xunyuan.util.share.CMSendActionHelper;
 
 /**
  * Contact page. A tap opens the target: the browser, group verification, the QQ group join or a
- * mail app. A long press on the same rows copies the value to the clipboard instead. The group row
- * is the exception and opens the same screen either way.
+ * mail app. A long press on the same rows copies the value to the clipboard instead. The group and
+ * customer-service rows are the exception and open the same screen either way.
  */
 public class ConnectUsActivity extends BaseProxyActivity implements View.OnClickListener, View.OnLongClickListener {
 
@@ -49,7 +50,9 @@ public class ConnectUsActivity extends BaseProxyActivity implements View.OnClick
                 ProxyActivityManager.startActivity(getActivity(), VerificationGroupActivity.class, langsonghui_chat_gourp_id);
                 break;
             case R.id.rl_feadback:
-                joinQQGroup();
+                if (!joinQQGroup()) {
+                    ToastUtil.show("未安装手机QQ，长按可复制群号");
+                }
                 break;
             case R.id.rl_email:
                 // ACTION_SENDTO with a mailto: URI limits the handlers to mail apps, and the
@@ -57,7 +60,11 @@ public class ConnectUsActivity extends BaseProxyActivity implements View.OnClick
                 Intent data = new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:" + OFFICE_EMAIL));
                 data.putExtra(Intent.EXTRA_SUBJECT, "关于朗诵汇的建议或意见");
-                startActivity(data);
+                try {
+                    startActivity(data);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.show("没有可用的邮件应用，长按可复制邮箱");
+                }
                 break;
         }
     }
@@ -74,6 +81,8 @@ public class ConnectUsActivity extends BaseProxyActivity implements View.OnClick
         findViewById(R.id.rl_feadback).setOnClickListener(this);
         findViewById(R.id.rl_email).setOnClickListener(this);
 
+        findViewById(R.id.rl_sustomer_service1).setOnLongClickListener(this);
+        findViewById(R.id.rl_sustomer_service3).setOnLongClickListener(this);
         findViewById(R.id.rl_web).setOnLongClickListener(this);
         findViewById(R.id.rl_jiaoliu).setOnLongClickListener(this);
         findViewById(R.id.rl_feadback).setOnLongClickListener(this);

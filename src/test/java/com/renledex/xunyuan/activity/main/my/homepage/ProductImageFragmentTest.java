@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.activity.main.main.MainActivity;
+import com.renledex.xunyuan.app.AppConstants;
 import com.renledex.xunyuan.bean.UserInfo;
+import com.renledex.xunyuan.chat.chat.toshare.ProductToShareActivity;
 import com.renledex.xunyuan.manager.net.UserNetController;
 import com.renledex.xunyuan.net.OKHttpManager;
 import com.renledex.xunyuan.net.RequRespUtil;
@@ -39,14 +43,17 @@ public class ProductImageFragmentTest {
     private static final int PRODUCT_ID = 4;
 
     private static RecyclerView showWorks(int userId, int productType) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return showWorks(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.main_container, userId, productType);
+    }
+
+    private static RecyclerView showWorks(FragmentActivity host, int containerId, int userId, int productType) {
         ProductImageFragment fragment = new ProductImageFragment();
         Bundle args = new Bundle();
         args.putInt("id", userId);
         args.putInt("productType", productType);
         args.putInt("PRODUCT_ITEM_SHOW_MODE", 2);
         fragment.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
         return fragment.getView().findViewById(R.id.recycler_view);
     }
 
@@ -58,6 +65,35 @@ public class ProductImageFragmentTest {
         TestServer.waitFor(() -> adapter.getData().size() == 10);
         list.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitFor(() -> adapter.getData().size() == 11);
+    }
+
+    /** A next page that fails (an HTTP error, then no server) says so in the last row; a tap there asks again. */
+    @Test
+    public void failedNextPageOffersRetry() {
+        TestServer.login(4);
+        String server = AppConstants.SERVER_BASE_URL;
+        for (String failing : new String[]{server + "files/", "http://127.0.0.1:1/"}) {
+            AppConstants.SERVER_BASE_URL = server;
+            RecyclerView list = showWorks(4, 2);
+            BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+            TestServer.waitFor(() -> adapter.getData().size() == 10);
+            AppConstants.SERVER_BASE_URL = failing;
+            list.scrollToPosition(10);
+            TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(10) != null && "加载失败，请点我重试".equals(
+                    ((TextView) ((ViewGroup) list.findViewHolderForAdapterPosition(10).itemView).getChildAt(0)).getText().toString()));
+            AppConstants.SERVER_BASE_URL = server;
+            list.findViewHolderForAdapterPosition(10).itemView.performClick();
+            TestServer.waitFor(() -> adapter.getData().size() == 11);
+        }
+    }
+
+    @Test
+    public void rowMenuOpensInTheSharePicker() {
+        TestServer.login(6);
+        RecyclerView list = showWorks(Robolectric.buildActivity(ProductToShareActivity.class).setup().get(), R.id.home_container, 6, 16);
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
 
     @Test
@@ -92,6 +128,7 @@ public class ProductImageFragmentTest {
     /** Puts the seeded work back for the other tests sharing the server. */
     @After
     public void restoreWork() throws Exception {
+        TestServer.start();
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject param = okHttpManager.buildRequstParamJson();
         param.put("productId", PRODUCT_ID);

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * More-menu rows open their pages; the contact-us rows open the web site, the mail app, a service
@@ -58,5 +60,12 @@ public class MoreActivityTest {
         contact.findViewById(R.id.rl_feadback).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // a long press on a customer-service row opens the profile too
+        contact.findViewById(R.id.rl_sustomer_service3).performLongClick();
+        assertEquals("xunyuan_name_4", shadowOf(contact).getNextStartedActivity().getStringExtra("targetId"));
+        // no mail app: the email row tells so instead of crashing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        contact.findViewById(R.id.rl_email).performClick();
+        assertEquals("没有可用的邮件应用，长按可复制邮箱", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -85,8 +85,8 @@ public class AppUpdateActivity extends BaseProxyActivity implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Flipping the switch saves the whole form at once, so the code and version fields must
-        // already hold valid values.
+        // Flipping the switch saves the whole form at once; a code field that is no number stops
+        // the save with a toast.
         excuteAddUpdate();
     }
 
@@ -136,7 +136,13 @@ public class AppUpdateActivity extends BaseProxyActivity implements
     }
 
     private void excuteAddUpdate() {
-        String adInfo = getAppAdContent();
+        String adInfo;
+        try {
+            adInfo = getAppAdContent();
+        } catch (NumberFormatException e) {
+            ToastUtil.show("版本号须为整数");
+            return;
+        }
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(34, adInfo, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int dictionaryType, DictionaryInfo dictionaryInfo) {
@@ -147,6 +153,7 @@ public class AppUpdateActivity extends BaseProxyActivity implements
 
             @Override
             public void onGetDictinonaryError(String err) {
+                ToastUtil.showError(err, "保存失败");
             }
         });
 
@@ -164,7 +171,8 @@ public class AppUpdateActivity extends BaseProxyActivity implements
         // refreshAppUpdateInfo decodes with the same default, so both sides must stay in step.
         updateAppBean.app_update_cotent = Base64.encode(edit_key_update_info.getText().toString().getBytes());
         // The code field must hold a plain decimal integer. An empty or non-numeric entry makes
-        // parseInt throw NumberFormatException before anything is sent.
+        // parseInt throw NumberFormatException before anything is sent; excuteAddUpdate then
+        // asks for a number.
         updateAppBean.app_version_code = Integer.parseInt(edit_key_update_code.getText().toString());
         updateAppBean.app_version_name = edit_key_update_version.getText().toString();
         String info = new Gson().toJson(updateAppBean);

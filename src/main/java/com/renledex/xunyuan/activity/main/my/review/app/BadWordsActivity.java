@@ -110,9 +110,9 @@ public class BadWordsActivity extends BaseProxyActivity implements
             newInfo=strNew;
         }else{
             if (isAdd) {
-                // contains is a substring test, so a word found inside any stored entry counts as
-                // present.
-                if(strOld.contains(strNew)){
+                // Whole entries are compared ("|" on both sides), so a word found only inside a
+                // longer stored entry is added.
+                if(("|" + strOld + "|").contains("|" + strNew + "|")){
                     ToastUtil.show("已经包含");
                     return;
                 }
@@ -122,7 +122,9 @@ public class BadWordsActivity extends BaseProxyActivity implements
                     if (strOld.startsWith(strNew + "|")) {
                         newInfo = strOld.substring(strNew.length() + 1);
                     } else {
-                        newInfo = strOld.replace("|"+strNew, "");
+                        // Only the whole entry goes: "|a|" in "x|ab|a|", so "ab" is kept.
+                        newInfo = (strOld + "|").replace("|" + strNew + "|", "|");
+                        newInfo = newInfo.substring(0, newInfo.length() - 1);
                     }
                 }
             }
@@ -138,6 +140,9 @@ public class BadWordsActivity extends BaseProxyActivity implements
 
             @Override
             public void onGetDictinonaryError(String err) {
+                ToastUtil.showError(err, "保存失败");
+                // the entered word comes back, to be tried again
+                edit_key_word.setText(strNew);
             }
         });
 

@@ -44,9 +44,13 @@ public class AppManagerActivityTest {
         NormalActivity update = open(hub);
         EditText code = update.findViewById(R.id.edit_key_update_code);
         TestServer.waitFor(() -> "2".equals(code.getText().toString()));
+        // switched on with no version code: a toast asks for one, nothing is saved
+        code.setText("");
+        ((SwitchButton) update.findViewById(R.id.checkBox_all)).setChecked(true);
+        assertEquals("版本号须为整数", ShadowToast.getTextOfLatestToast());
         code.setText("3");
         ((EditText) update.findViewById(R.id.edit_key_update_info)).setText("修复问题");
-        ((SwitchButton) update.findViewById(R.id.checkBox_all)).setChecked(true);
+        update.findViewById(R.id.button1).performClick();
         TestServer.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // opened again with the notice switched on: the stored values are all shown
@@ -68,6 +72,13 @@ public class AppManagerActivityTest {
         TestServer.waitFor(() -> "诈骗|色情".equals(content.getText().toString()));
         word.setText("广告");
         words.findViewById(R.id.button1).performClick();
+        TestServer.waitFor(() -> "诈骗|色情|广告".equals(content.getText().toString()));
+        // a word inside a stored one is a word of its own: added, then removed alone
+        word.setText("色");
+        words.findViewById(R.id.button1).performClick();
+        TestServer.waitFor(() -> "诈骗|色情|广告|色".equals(content.getText().toString()));
+        word.setText("色");
+        words.findViewById(R.id.button2).performClick();
         TestServer.waitFor(() -> "诈骗|色情|广告".equals(content.getText().toString()));
     }
 }
