@@ -179,7 +179,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(formUrl)) {
             mWebView.loadUrl(formUrl);
         } else {
-            mWebView.loadData(formData, "text/html; charset=UTF-8", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, formData, "text/html; charset=UTF-8", "UTF-8", null);
         }
     }
 

@@ -36,6 +36,14 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void htmlWithoutUrlIsShownAsGiven() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.ACTION_NAME_DATA, "<p>满100%送 #1</p>");
+        WebView webView = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.webView_content);
+        assertEquals("<p>满100%送 #1</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void invalidLinkTitleClosesWithToast() {
         WebViewActivity activity = start("http://127.0.0.1/page");
         WebView webView = activity.findViewById(R.id.webView_content);

@@ -113,8 +113,7 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
                 // Resetting to 0 makes the next request fetch from offset 0 again.
                 mLoadingPageNum= 0;
                 getUserInfoList();
-                // The spinner is cleared only when a response body arrives. With no network, a
-                // non-2xx reply, a null body or a transport failure, it would keep spinning. After
+                // Every answer, failure included, clears the spinner. Should none arrive, after
                 // 9 s this stops it and reports failure.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -182,8 +181,10 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getUserInfoList() {
         LogUtils.e(TAG, "getUserInfoList ()");
-        // Without a network nothing is sent and the page number is unchanged.
+        // Without a network nothing is sent, the spinners stop and the page number is unchanged.
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            mQuickAdapter.loadMoreFail();
             ToastUtil.showNetError();
             return;
         }
@@ -201,19 +202,28 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
         // Parameters are encrypted before being wrapped into the form body.
         JSONObject jsonObject1 = RequRespUtil.encryptReqJson(jsonObject);
         Call<AppBean<AppData>> userResultCall = okHttpManager.getLoginAccountApi().appjieyuan(okHttpManager.buildRequestFormBody(jsonObject1.toString()));
+        final int requestPageNum = mLoadingPageNum;
         if (userResultCall != null) {
             userResultCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                    // This and the null-body return below leave both the spinner and the page
+                    // A page asked for before a refresh reset the page number is dropped.
+                    if (requestPageNum != mLoadingPageNum) {
+                        return;
+                    }
+                    // This and the null-body return below stop both spinners and leave the page
                     // number untouched.
                     if (!response.isSuccessful()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mQuickAdapter.loadMoreFail();
                         ToastUtil.showNetError();
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                         return;
                     }
                     AppBean<AppData> userResult = response.body();
                     if (userResult == null) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mQuickAdapter.loadMoreFail();
                         return;
 
                     }
@@ -233,8 +243,8 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
                         String dataArray = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,
                                 "userList");
                         List<UserInfo> userInfoList = JSON.parseArray(dataArray, UserInfo.class);
-                        // An empty or missing list does not advance the page, so the next
-                        // load-more asks for the same offset again.
+                        // An empty or missing list does not advance the page: a refresh shows no
+                        // rows, a load-more ends.
                         if (userInfoList != null && userInfoList.size() > 0) {
                             LogUtils.e(TAG, "getUserInfoList() size=" + userInfoList.size());
                             LogUtils.e(TAG, "getUserInfoList() isonline=" + userInfoList.get(0).isOnline());
@@ -242,13 +252,17 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
                             // Advanced only after data was handed to the adapter, keeping the
                             // offset in step with what is shown.
                             mLoadingPageNum++;
+                        } else {
+                            RecyclerViewUtil.setAdapterData(userInfoList, mLoadingPageNum, mQuickAdapter);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mQuickAdapter.loadMoreFail();
+                    ToastUtil.showNetError();
 
                 }
             });

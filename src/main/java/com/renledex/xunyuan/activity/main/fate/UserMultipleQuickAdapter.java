@@ -107,7 +107,9 @@ public class UserMultipleQuickAdapter extends BaseMultiItemQuickAdapter<UserInfo
                 // gives 6 px.
                 int spacing = ScreenUtils.dip2px(mContext, 3);
                 boolean includeEdge = false;
-                recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
+                if (recyclerView.getItemDecorationCount() == 0) { // 复用的行已有间距
+                    recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
+                }
                 final ProductImageAdapter productImageAdapter = new ProductImageAdapter(mContext);
                 PictureWindowAnimationStyle animationStyle = new PictureWindowAnimationStyle();
                 animationStyle.ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out);

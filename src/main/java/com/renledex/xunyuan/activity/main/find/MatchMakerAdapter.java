@@ -55,6 +55,7 @@ public class MatchMakerAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder
                     tv_make_line.setVisibility(isChecked == true ? View.VISIBLE:View.INVISIBLE);
                 }
             });
+            checkBox.setChecked(item.isUserChecked());
         }
     }
 }

@@ -106,7 +106,7 @@ public class MatchmakerDialog extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.dialog_ok_button:
                 //牵线需消费3个积分
-                if (AppAcountCache.getLoginUserIntegral() - 3 > 0) {
+                if (AppAcountCache.getLoginUserIntegral() - 3 >= 0) {
 
                     List<UserInfo> userInfoList = matchMakerAdapter.getData();
                     if (userInfoList != null && userInfoList.size() > 0) {

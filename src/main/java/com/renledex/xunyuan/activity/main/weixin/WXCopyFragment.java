@@ -223,7 +223,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         if (model != null) {
             List<ReadTextInfo> textAcesses = model.lastVisitedReadTextInfosByType(4,
                     pageIndex * 10, 10);
-            if (textAcesses != null && textAcesses.size() > 0) {
+            if (textAcesses != null) {
                 RecyclerViewUtil.setAdapterData(textAcesses, pageIndex, mQuickAdapter);
             }
         }

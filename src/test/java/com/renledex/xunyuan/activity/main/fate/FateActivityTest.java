@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.activity.main.my.detail.UserDetailActivity;
+import com.renledex.xunyuan.app.AppConstants;
 import com.renledex.xunyuan.base.normal.NormalActivity;
 import com.renledex.xunyuan.base.normal.ProxyActivityManager;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FateActivityTest {
@@ -49,5 +52,13 @@ public class FateActivityTest {
         // the end of the list loads the next page
         list.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitFor(() -> adapter.getData().size() > 10);
+
+        // with the server out of reach, a refresh stops its spinner and tells why
+        AppConstants.SERVER_BASE_URL = "http://127.0.0.1:1/";
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipeLayout);
+        page.findViewById(R.id.tv_refresh).performClick();
+        TestServer.waitFor(() -> !refresh.isRefreshing());
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        TestServer.start();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +80,9 @@ public class MatchmakerDialogTest {
         assertTrue(offered.contains(unchecked));
         offered.retainAll(befriended);
         assertEquals(Collections.emptySet(), offered);
+        // every offered user shows checked, as they are
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

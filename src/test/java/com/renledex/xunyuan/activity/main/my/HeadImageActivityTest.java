@@ -18,6 +18,7 @@ import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.activity.main.line.image.ImageSelectActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
+import com.renledex.xunyuan.app.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,24 @@ public class HeadImageActivityTest {
         String url = shadowOf(select).getResultIntent().getStringExtra(ImageSelectActivity.PARAM_IMAGE_URL);
         TestServer.waitFor(() -> url.equals(AppAcountCache.getLoginHeadUrl()));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void failedUploadIsToldAndClosesThePicker() throws Exception {
+        TestServer.login(2);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        Files.write(image.toPath(), new byte[]{1});
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageSelectActivity.startActivityForSquareImage(caller, 1);
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+
+        AppConstants.SERVER_BASE_URL = "http://127.0.0.1:1/";
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(image.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        TestServer.waitFor(select::isFinishing);
+        TestServer.start();
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
     }
 }

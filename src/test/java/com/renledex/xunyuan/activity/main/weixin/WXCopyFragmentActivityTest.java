@@ -24,6 +24,8 @@ import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.base.normal.NormalActivity;
 import com.renledex.xunyuan.base.normal.ProxyActivityManager;
+import com.renledex.xunyuan.database.DBAllManager;
+import com.renledex.xunyuan.database.DBReadTextManager;
 import com.renledex.xunyuan.manager.SpeachManager;
 import com.renledex.xunyuan.manager.SpeachManagerListener;
 import com.suke.widget.SwitchButton;
@@ -77,6 +79,10 @@ public class WXCopyFragmentActivityTest {
 
     @Test
     public void clipboardTextIsReadAloudAndListedWithReadCount() {
+        // nine texts read before: with this one the list holds one full page
+        for (int i = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(4, 0, 20).size(); i < 9; i++) {
+            DBReadTextManager.getInstance().saveTextToDBHistory(4, "", "第" + i + "条");
+        }
         Context app = RuntimeEnvironment.getApplication();
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("wx", "今晚七点开会"));
@@ -101,6 +107,12 @@ public class WXCopyFragmentActivityTest {
         RecyclerView list = openPage().findViewById(R.id.recycler_view);
         assertTrue(showsText(list, "今晚七点开会"));
         assertTrue(showsText(list, "朗读1次"));
+
+        // past the last stored text, loading more ends
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(showsText(list, "没有更多数据了"));
     }
 
     @Test

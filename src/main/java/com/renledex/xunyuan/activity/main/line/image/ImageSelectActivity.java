@@ -258,9 +258,11 @@ public class ImageSelectActivity extends BaseActivity{
 
                     @Override
                     public void onUpdateFileError(String localPath, String message) {
-                        // On an upload error only the dialog is closed. No result is set and the
-                        // screen stays open.
+                        // On an upload error the message is shown and the screen closes with no
+                        // result, so the caller gets RESULT_CANCELED.
                         EaseDialogUtil.destoryDialog(mProgressDialog);
+                        ToastUtil.show(message);
+                        finish();
                     }
 
                 });

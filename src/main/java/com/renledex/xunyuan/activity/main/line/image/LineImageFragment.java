@@ -106,6 +106,7 @@ public class LineImageFragment extends BaseFragment {
                 // A null cursor or an empty result both count as a scan error, and the user sees
                 // the storage-not-ready toast.
                 if (mCursor == null || mCursor.getCount() == 0) {
+                    if (mCursor != null) mCursor.close();
                     myHandler.sendEmptyMessage(SCAN_ERROR);
                     return;
                 }
@@ -193,7 +194,10 @@ public class LineImageFragment extends BaseFragment {
                         break;
                     case SCAN_ERROR:
                         EaseDialogUtil.destoryDialog(fragment.mProgressDialog);
-                        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.sdcard_not_prepare_toast), Toast.LENGTH_SHORT).show();
+                        // A fragment that has left its activity has nowhere to show the toast.
+                        if (fragment.isAdded()) {
+                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.sdcard_not_prepare_toast), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
 

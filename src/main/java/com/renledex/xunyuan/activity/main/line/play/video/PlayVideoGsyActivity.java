@@ -72,8 +72,8 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
     public ProgressBar mProgressBar;
 
     /**
-     * Opens the page with a bare URL only. mProductUserInfo stays null, so the like, follow,
-     * comment and share handlers have no product to act on.
+     * Opens the page with a bare URL only. mProductUserInfo stays null, so the author, like,
+     * follow, comment and share handlers do nothing.
      */
     public static void startActivity(Activity context, String productFileUrl) {
         Intent intent = new Intent(context, PlayVideoGsyActivity.class);
@@ -235,10 +235,9 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
                 finish();
                 break;
             case R.id.textview_comment:
-                if (checkNetEnableLogined()) {
+                // With only a URL there is no product to comment on.
+                if (checkNetEnableLogined() && mProductUserInfo != null) {
                     int userId = AppAcountCache.getLoginUserId();
-                    // This assumes the page was opened with a ProductUserInfo. With only a URL,
-                    // this dereference has nothing to read.
                     boolean productIsSelf = userId == mProductUserInfo.getProductUserId();
                     CommentListDialog.getInstance().showDialog(this, true, productIsSelf, mProductUserInfo.getProductCommentTimes(), mProductUserInfo.getProductId(), 0, null);
 
@@ -314,6 +313,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
     @Override
     public void onHeadClick()
     {
+        if (mProductUserInfo == null) return;
         // Playback is paused before the profile page covers this one.
         videoPlayer.onVideoPause();
         UserDetailActivity.startActivity(PlayVideoGsyActivity.this, mProductUserInfo.getProductUserName(), mProductUserInfo.getProductUserId());
@@ -322,7 +322,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
     @Override
     public void onFollowClick()
     {
-        if (checkNetEnableLogined()) {
+        if (checkNetEnableLogined() && mProductUserInfo != null) {
             // Follow is toggled optimistically. The button flips at once, without waiting for the
             // request result.
             boolean isFollowed = FansNetController.getInstance().isFollowProductUserId(mProductUserInfo.getProductUserId());
@@ -344,7 +344,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
     @Override
     public void onCommentClick()
     {
-        if (checkNetEnableLogined()) {
+        if (checkNetEnableLogined() && mProductUserInfo != null) {
             int userId = AppAcountCache.getLoginUserId();
             boolean productIsSelf = userId == mProductUserInfo.getProductUserId();
             CommentListDialog.getInstance().showDialog(this, true, productIsSelf, mProductUserInfo.getProductCommentTimes(), mProductUserInfo.getProductId(), 0, null);

@@ -1,6 +1,8 @@
 package com.renledex.xunyuan.activity.main.line.play.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,21 @@ public class PlayVideoGsyActivityTest {
         assertEquals(ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT,
                 JGApplication.customContent.getStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_TYPE));
         assertTrue(JGApplication.customContent.getStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_CONTENT).contains("\"productId\":3"));
+    }
+
+    @Test
+    public void pageOfABareUrlIgnoresTheWorkControls() {
+        TestServer.login(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlayVideoGsyActivity.startActivity(main, StubServer.start() + "files/seed_video_1.mp4");
+        PlayVideoGsyActivity page = Robolectric.buildActivity(PlayVideoGsyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.textview_comment).performClick();
+        for (String control : new String[]{"head", "follow", "comment"}) {
+            part(page.controllerView, control).performClick();
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 
     private static UserInfo fetchUser(int id) {
