@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -405,5 +409,54 @@ public class ChatActivityTest {
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         assertEquals(0, a.mRecyclerView.getAdapter().getItemCount());
         assertEquals("交友群(2)", ((TextView) a.findViewById(R.id.jmui_title)).getText().toString());
+    }
+
+    /** The device's picture store: it holds no pictures. */
+    public static class NoPictures extends ContentProvider {
+        static volatile boolean sAsked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            sAsked = true;
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void leavingThePicturePickerDuringItsScanIsQuiet() {
+        NoPictures.sAsked = false;
+        Robolectric.setupContentProvider(NoPictures.class, "media");
+        Intent intent = new Intent(mHost, SendFileActivity.class).putExtra("targetId", "ta").putExtra("targetAppKey", IMServer.APP_KEY);
+        ActivityController<SendFileActivity> picker = Robolectric.buildActivity(SendFileActivity.class, intent).setup();
+        picker.get().findViewById(R.id.tv_tab_image).performClick();
+        picker.pause().stop().destroy();
+        TestServer.waitFor(() -> NoPictures.sAsked);
+        // the scan's "no pictures" reaches a fragment that has left: nothing to show, no crash
+        idle();
     }
 }

@@ -92,7 +92,8 @@ public class LineImageFragment extends BaseFragment {
             @Override
             public void run() {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getActivity().getContentResolver();
+                // The view's context stays when the user leaves before the scan starts.
+                ContentResolver mContentResolver = mRootView.getContext().getContentResolver();
                 // 查询"_data","_display_name","_size"三个字段，根据修改时间降序排序
                 Cursor mCursor = mContentResolver.query(mImageUri, new String[]{
                                 MediaStore.Images.Media.DATA,
