@@ -92,7 +92,8 @@ public class LineImageFragment extends BaseFragment {
             @Override
             public void run() {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getActivity().getContentResolver();
+                // The view's context stays when the user leaves before the scan starts.
+                ContentResolver mContentResolver = mRootView.getContext().getContentResolver();
                 // 查询"_data","_display_name","_size"三个字段，根据修改时间降序排序
                 Cursor mCursor = mContentResolver.query(mImageUri, new String[]{
                                 MediaStore.Images.Media.DATA,
@@ -106,6 +107,7 @@ public class LineImageFragment extends BaseFragment {
                 // A null cursor or an empty result both count as a scan error, and the user sees
                 // the storage-not-ready toast.
                 if (mCursor == null || mCursor.getCount() == 0) {
+                    if (mCursor != null) mCursor.close();
                     myHandler.sendEmptyMessage(SCAN_ERROR);
                     return;
                 }
@@ -193,7 +195,10 @@ public class LineImageFragment extends BaseFragment {
                         break;
                     case SCAN_ERROR:
                         EaseDialogUtil.destoryDialog(fragment.mProgressDialog);
-                        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.sdcard_not_prepare_toast), Toast.LENGTH_SHORT).show();
+                        // A fragment that has left its activity has nowhere to show the toast.
+                        if (fragment.isAdded()) {
+                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.sdcard_not_prepare_toast), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
 
