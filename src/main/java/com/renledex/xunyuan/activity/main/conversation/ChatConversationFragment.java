@@ -223,6 +223,8 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         LoginActivity.mEaseObservableLoginedChat.deleteObserver(this);
+        JMessageClient.unRegisterEventReceiver(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -310,7 +312,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
         resetUnReadNum();
     }
 
-    public void onEvent(MessageEvent event) {
+    public void onEventMainThread(MessageEvent event) {
 
         LogUtils.e(TAG, "onEvent() MessageEvent");
         Message msg = event.getMessage();

@@ -133,6 +133,8 @@ public class VerificationActivity extends BaseProxyActivity implements View.OnCl
 
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 if (responseCode == 0) {//成功
+                    // Read again: the own info may have been missing when the screen opened.
+                    mMyInfo = JMessageClient.getMyInfo();
                     UserEntry mine = UserEntry.getUser(mMyInfo.getUserName(), mMyInfo.getAppKey());
                     FriendRecommendEntry entry = FriendRecommendEntry.getEntry(mine, userName, mMyInfo.getAppKey());
                     LogUtils.e(TAG, "entry=" + entry);

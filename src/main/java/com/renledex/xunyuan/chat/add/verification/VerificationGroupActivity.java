@@ -75,9 +75,10 @@ public class VerificationGroupActivity extends BaseProxyActivity implements View
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_button_ok).setOnClickListener(this);
 
+        // The group id comes in as the intent code.
+        openGroupID = ProxyActivityManager.getInstance().getIntentCode(getActivity());
         mMyInfo = JMessageClient.getMyInfo();
-        // Without own IM info the screen returns early, leaving mEditText null and the group id
-        // unset.
+        // Without own IM info the screen returns early, leaving mEditText null.
         if (mMyInfo == null) {
             ToastUtil.show("出错，请退出app，重新登录");
             // IM login is retried only while the app account itself is logged in; success notifies
@@ -106,8 +107,6 @@ public class VerificationGroupActivity extends BaseProxyActivity implements View
 
         // Here this holds the signed-in user's own name, not another user's.
         chatUserName = mMyInfo.getUserName();
-        // The group id comes in as the intent code.
-        openGroupID = ProxyActivityManager.getInstance().getIntentCode(getActivity());
 
         mEditText = (EditText) findViewById(R.id.edit_text_result);
 

@@ -385,12 +385,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
 
     @Override
     public void onDestroy() {
-        // Tells the bottom bar to refresh, then drops both event registrations and stops any
-        // speech still playing.
+        // Tells the bottom bar to refresh, then drops both event registrations, stops any
+        // speech still playing and releases the voice player.
         EventBus.getDefault().post(new BottomBarRefreshEvent(true));
         EventBus.getDefault().unregister(this);
         JMessageClient.unRegisterEventReceiver(this);
         SpeachManager.getInstance().stop();
+        mp.release();
         super.onDestroy();
     }
 
@@ -1605,7 +1606,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                         // If this user left, only the list is redrawn; otherwise the count is
                         // refreshed.
                         if (usersList.contains(JMessageClient.getMyInfo().getUserName())) {
-                            mChatAdapter.notifyDataSetChanged();
+                            runOnUiThread(() -> mChatAdapter.notifyDataSetChanged());
                         } else {
                             refreshGroupNum();
                         }
@@ -1625,8 +1626,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     if (mIsSingle && targetId.equals(mTargetId)
                             && appKey.equals(mTargetAppKey)) {
                         Message lastMsg = getLastMsg();
-                        // A message is skipped when its id equals that of the item at the highest
-                        // adapter index.
+                        // A message is skipped when its id equals that of the newest item, at
+                        // adapter index 0.
                         if (lastMsg == null || (message.getId() != lastMsg.getId())) {
                             LogUtils.e(TAG, "onEvent(MessageEvent) 3");
                             addMsgToList(message);
@@ -1935,10 +1936,15 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 // Source bitrate and duration are read only for logging.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(media.getPath());
-                int bitrate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-                int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 LogUtils.e(TAG, "1 VIDEO bitrate=" + bitrate
                         + "   duration=" + duration);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             new Thread(new Runnable() {
                 @Override
@@ -1982,6 +1988,10 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mChatView.post(() -> {
+                            EaseDialogUtil.destoryDialog(mProgressDialog);
+                            ToastUtil.show("视频压缩失败");
+                        });
                     }
                 }
             }).start();
@@ -2382,7 +2392,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
         }
         list.removeAll(chatMultipleInfoList);
         list.add(index, ChatMultipleInfo.getInstance(msg));
-        mChatAdapter.notifyItemChanged(index);
+        mChatAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2506,12 +2516,12 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
     }
 
     /**
-     * Returns the message at the highest adapter index, or null when the adapter is empty.
+     * Returns the newest message, at adapter index 0, or null when the adapter is empty.
      */
     public Message getLastMsg() {
         List<ChatMultipleInfo> list = mChatAdapter.getData();
         if (list.size() > 0) {
-            return list.get(list.size() - 1).getMessage();
+            return list.get(0).getMessage();
         }
         return null;
     }
@@ -2571,8 +2581,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
      * @param msg
      */
     public void setSendMsgs(Message msg) {
-        // Shows msg at the bottom and appends it to the send queue, then sends the queue head. A
-        // null msg skips the insert but still sends the head if anything is queued.
+        // Shows msg at the bottom and appends it to the send queue, then sends the queue head
+        // unless it was already handed to the SDK. A null msg skips the insert but still sends a
+        // waiting head.
         if (msg != null) {
             LogUtils.e(TAG, "setSendMsgs()");
             mChatAdapter.addData(0, ChatMultipleInfo.getInstance(msg));
@@ -2580,7 +2591,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             mRecyclerView.smoothScrollToPosition(0);
         }
         // 判断队列
-        if (mMsgQueue.size() > 0)
+        if (mMsgQueue.size() > 0 && mMsgQueue.element().getStatus() == MessageStatus.created)
             sendNextImgMsg(mMsgQueue.element());
     }
 
@@ -2648,10 +2659,10 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
     private void resendTextOrVoice(final int i, final Message msg) {
         final BaseQuickAdapter adapter = mChatAdapter;
         adapter.getViewByPosition(i, R.id.jmui_fail_resend_ib).setVisibility(View.GONE);
-        adapter.getViewByPosition(i, R.id.jmui_fail_resend_ib).setVisibility(View.VISIBLE);
+        adapter.getViewByPosition(i, R.id.jmui_sending_iv).setVisibility(View.VISIBLE);
         Animation mAnimationResend = AnimationUtils.loadAnimation(mContext, R.anim.jmui_rotate);
         mAnimationResend.setInterpolator(new LinearInterpolator());
-        adapter.getViewByPosition(i, R.id.jmui_fail_resend_ib).startAnimation(mAnimationResend);
+        adapter.getViewByPosition(i, R.id.jmui_sending_iv).startAnimation(mAnimationResend);
         if (!msg.isSendCompleteCallbackExists()) {
             msg.setOnSendCompleteCallback(new BasicCallback() {
                 @Override

@@ -165,8 +165,10 @@ public class ChatAdapterHelper {
                         holder.getView(R.id.jmui_fail_resend_ib).setVisibility(View.VISIBLE);
                     }
                     break;
-                // A text message that is still sending leaves the status views unchanged.
+                // A text message that is still sending shows the spinner until its send completes.
                 case send_going:
+                    sendingTextOrVoice(holder, msg);
+                    break;
                 default:
                     break;
             }
@@ -224,12 +226,15 @@ public class ChatAdapterHelper {
         } else {
             // Cache miss: the user is fetched asynchronously and stored under the same key. Only a
             // responseCode of 0 is cached, so a failed lookup is tried again on every bind. The
-            // result is written into the holder captured here.
+            // result is written into the holder captured here while it still shows this row.
             JMessageClient.getUserInfo(mUserName[0], mAppKey, new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
                     if (responseCode == 0) {
                         mUserInfoMap.put((mUserName[0] + mAppKey).hashCode(), userInfo);
+                        if (helper.getAdapterPosition() != position) {
+                            return;
+                        }
                         String nickName = userInfo.getNickname();
                         if (TextUtils.isEmpty(nickName)) {
                             helper.setText(R.id.tv_userName, "");
@@ -340,9 +345,9 @@ public class ChatAdapterHelper {
         ImageContent imgContent = (ImageContent) msg.getContent();
         String localPath = imgContent.getStringExtra("jiguang");
         localPath = imgContent.getLocalPath();
-        // The thumbnail is always loaded from the media server URL built from the media ID, even
-        // when a local file exists.
-        String path = "https://fmedia.im.jiguang.cn/" + imgContent.getMediaID();
+        // The thumbnail is loaded from the local file when there is one, else from the media
+        // server URL built from the media ID.
+        String path = localPath != null ? localPath : "https://fmedia.im.jiguang.cn/" + imgContent.getMediaID();
         GlideUtils.load(mContext, path, (ImageView) holder.getView(R.id.jmui_picture_iv));
         holder.addOnClickListener(R.id.jmui_picture_iv);
         holder.addOnClickListener(R.id.jmui_fail_resend_ib);
@@ -615,7 +620,9 @@ public class ChatAdapterHelper {
                             recyclerView.setVisibility(View.VISIBLE);
                             FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(gridLayoutManager);
-                            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(mContext, 1), false));
+                            if (recyclerView.getItemDecorationCount() == 0) {
+                                recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(mContext, 1), false));
+                            }
                             ProductImageAdapter productImageAdapter = new ProductImageAdapter(mContext);
                             PictureWindowAnimationStyle animationStyle = new PictureWindowAnimationStyle();
                             animationStyle.ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out);

@@ -2,6 +2,7 @@ package com.renledex.xunyuan.activity.main.conversation;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationFragmentTest {
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
     private ChatConversationFragment mFragment;
 
@@ -94,7 +97,8 @@ public class ChatConversationFragmentTest {
     }
 
     private void openTab() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
         mActivity.findViewById(R.id.tab_conversation).performClick();
         for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatConversationFragment) {
@@ -201,5 +205,31 @@ public class ChatConversationFragmentTest {
         EventBus.getDefault().post(new Event.Builder().setType(EventType.draft).setConversation(xy5).setDraft("草稿内容").build());
         assertEquals("[xy_5, xy_3]", rows().toString());
         assertEquals("[草稿] 草稿内容", ((TextView) row(0).findViewById(R.id.tv_conv_content)).getText().toString());
+    }
+
+    @Test
+    public void messageFromTheImThreadIsListedOnTheMainThread() throws InterruptedException {
+        openTab();
+        Throwable[] error = new Throwable[1];
+        Thread im = new Thread(() -> {
+            try {
+                IMServer.runAs("xy_2", () -> JMessageClient.sendMessage(
+                        Conversation.createSingleConversation("xy_1", null).createSendMessage(new TextContent("你好"))));
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+        });
+        im.start();
+        im.join();
+        shadowOf(getMainLooper()).idle();
+        assertNull(error[0]);
+        assertEquals("[xy_2]", rows().toString());
+    }
+
+    @Test
+    public void destroyedTabLeavesTheEventBus() {
+        openTab();
+        mController.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(mFragment));
     }
 }

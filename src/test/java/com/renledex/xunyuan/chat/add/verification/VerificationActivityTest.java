@@ -95,4 +95,17 @@ public class VerificationActivityTest {
         assertTrue(IMServer.getInvitations("xy_5").isEmpty());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void requestSentAfterALateChatLoginIsSaved() {
+        IMServer.reset();
+        TestServer.login(2);
+        NormalActivity activity = open(VerificationActivity.class, "xy_5");
+        loginChat(2);
+        IMServer.registerUser("xy_5", "c5e5", "小雨");
+        activity.findViewById(R.id.tv_button_ok).performClick();
+
+        TestServer.waitFor(activity::isFinishing);
+        assertNotNull(FriendRecommendEntry.getEntry(UserEntry.getUser("xy_2", IMServer.APP_KEY), "xy_5", IMServer.APP_KEY));
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
@@ -30,6 +31,9 @@ import com.renledex.xunyuan.chat.chat.activity.at.ChooseAtMemberActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.SendFileActivity;
 import com.renledex.xunyuan.chat.chat.chatdetail.ChatDetailActivity;
 import com.renledex.xunyuan.manager.SpeachManager;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,6 +62,7 @@ import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
@@ -306,6 +312,8 @@ public class ChatActivityTest {
         idle();
         assertEquals(ContentType.custom, item(a, 0).getContentType());
         assertEquals("图片作品", ((TextView) row(a, R.id.tv_type_name)).getText().toString());
+        a.mRecyclerView.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((RecyclerView) row(a, R.id.recycler)).getItemDecorationCount());
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -347,6 +355,13 @@ public class ChatActivityTest {
         idle();
         row(a, R.id.jmui_fail_resend_ib).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (item(a, 0).getStatus() == MessageStatus.send_fail) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // resent, not yet completed: the spinner turns, the resend button is hidden
+        ChatMultipleQuickAdapter adapter = (ChatMultipleQuickAdapter) a.mRecyclerView.getAdapter();
+        assertEquals(View.GONE, adapter.getViewByPosition(0, R.id.jmui_fail_resend_ib).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getViewByPosition(0, R.id.jmui_sending_iv).getVisibility());
         idle();
         assertEquals(MessageStatus.send_success, item(a, 0).getStatus());
         assertEquals(View.GONE, row(a, R.id.jmui_fail_resend_ib).getVisibility());
@@ -405,5 +420,54 @@ public class ChatActivityTest {
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         assertEquals(0, a.mRecyclerView.getAdapter().getItemCount());
         assertEquals("交友群(2)", ((TextView) a.findViewById(R.id.jmui_title)).getText().toString());
+    }
+
+    @Test
+    public void picturesSentInARowGoOutOnceEach() throws Exception {
+        ChatActivity a = openSingle("ta");
+        File photo = new File(a.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.onActivityResult(0, 99, new Intent().putExtra("take_photo", photo.getAbsolutePath()));
+        a.onActivityResult(0, 99, new Intent().putExtra("take_photo", photo.getAbsolutePath()));
+        idle();
+        final int[] received = new int[1];
+        IMServer.runAs("ta", () -> received[0] = JMessageClient.getSingleConversation("me").getAllMessage().size());
+        assertEquals(2, received[0]);
+    }
+
+    @Test
+    public void messageEventDeliveredTwiceIsListedOnce() {
+        ChatActivity a = openSingle("ta");
+        send(a, "你好");
+        IMServer.runAs("ta", () -> JMessageClient.sendMessage(
+                Conversation.createSingleConversation("me", IMServer.APP_KEY).createSendMessage(new TextContent("在吗"))));
+        idle();
+        IMServer.dispatch(new MessageEvent(item(a, 0)));
+        idle();
+        assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickedVideoWithoutMetadataIsSent() throws Exception {
+        ChatActivity a = openSingle("ta");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(a.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        a.findViewById(R.id.btn_multimedia).performClick();
+        GridView apps = a.findViewById(R.id.gv_apps);
+        apps.getAdapter().getView(2, null, apps).performClick();
+        idle();
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        TestServer.waitFor(() -> a.mRecyclerView.getAdapter().getItemCount() > 0);
+        assertEquals("mp4", item(a, 0).getContent().getStringExtra("video"));
     }
 }
