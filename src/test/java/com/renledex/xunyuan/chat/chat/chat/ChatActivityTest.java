@@ -57,6 +57,7 @@ import java.util.List;
 import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.FileContent;
+import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -264,6 +265,9 @@ public class ChatActivityTest {
         idle();
         assertEquals(ContentType.image, item(a, 0).getContentType());
         assertEquals(MessageStatus.send_success, item(a, 0).getStatus());
+        // the own picture shows from its file
+        Object picture = row(a, R.id.jmui_picture_iv).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(picture), String.valueOf(picture).contains(((ImageContent) item(a, 0).getContent()).getLocalPath()));
 
         // file: the "文件" entry opens the file picker, which sends the chosen file
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -469,5 +473,24 @@ public class ChatActivityTest {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         TestServer.waitFor(() -> a.mRecyclerView.getAdapter().getItemCount() > 0);
         assertEquals("mp4", item(a, 0).getContent().getStringExtra("video"));
+    }
+
+    @Test
+    public void retractionOfAnUnlistedMessageKeepsTheRowsInStep() {
+        IMServer.registerUser("he", "p", "他");
+        ChatActivity a = openSingle("ta");
+        send(a, "一");
+        send(a, "二");
+        row(a, R.id.jmui_msg_content);
+        IMServer.runAs("he", () -> {
+            Conversation conv = Conversation.createSingleConversation("me", IMServer.APP_KEY);
+            Message m = conv.createSendMessage(new TextContent("三"));
+            JMessageClient.sendMessage(m);
+            conv.retractMessage(m, null);
+        });
+        idle();
+        row(a, R.id.jmui_msg_content);
+        View second = ((ChatMultipleQuickAdapter) a.mRecyclerView.getAdapter()).getViewByPosition(1, R.id.jmui_msg_content);
+        assertEquals("二", ((TextView) second).getText().toString());
     }
 }
