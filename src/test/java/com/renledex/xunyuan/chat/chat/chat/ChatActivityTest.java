@@ -463,6 +463,8 @@ public class ChatActivityTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
         }
+        // the gallery ignores an opening within 800 ms of the last one, as another test's may be
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         a.findViewById(R.id.btn_multimedia).performClick();
         GridView apps = a.findViewById(R.id.gv_apps);
         apps.getAdapter().getView(2, null, apps).performClick();
@@ -470,7 +472,6 @@ public class ChatActivityTest {
         LocalMedia media = new LocalMedia();
         media.setPath(video.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         TestServer.waitFor(() -> a.mRecyclerView.getAdapter().getItemCount() > 0);
         assertEquals("mp4", item(a, 0).getContent().getStringExtra("video"));
     }
