@@ -27,6 +27,7 @@ import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.chat.app.JGApplication;
+import com.renledex.xunyuan.chat.chat.ImageEvent;
 import com.renledex.xunyuan.chat.chat.activity.at.ChooseAtMemberActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.SendFileActivity;
 import com.renledex.xunyuan.chat.chat.chatdetail.ChatDetailActivity;
@@ -463,11 +464,10 @@ public class ChatActivityTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
         }
-        // the gallery ignores an opening within 800 ms of the last one, as another test's may be
+        // the panel's "拍摄" entry, to this chat alone (chats of other tests may still listen on the bus);
+        // the gallery ignores an opening within 800 ms of the last one
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
-        a.findViewById(R.id.btn_multimedia).performClick();
-        GridView apps = a.findViewById(R.id.gv_apps);
-        apps.getAdapter().getView(2, null, apps).performClick();
+        a.onEventMainThread(new ImageEvent(2, "拍摄"));
         idle();
         LocalMedia media = new LocalMedia();
         media.setPath(video.getPath());
