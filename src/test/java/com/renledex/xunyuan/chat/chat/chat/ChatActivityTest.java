@@ -25,15 +25,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.bean.ProductUserInfo;
 import com.renledex.xunyuan.chat.app.JGApplication;
+import com.renledex.xunyuan.chat.chat.ImageEvent;
 import com.renledex.xunyuan.chat.chat.activity.at.ChooseAtMemberActivity;
 import com.renledex.xunyuan.chat.chat.activity.files.SendFileActivity;
 import com.renledex.xunyuan.chat.chat.chatdetail.ChatDetailActivity;
 import com.renledex.xunyuan.manager.SpeachManager;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -56,11 +62,13 @@ import java.util.List;
 import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.FileContent;
+import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
@@ -262,6 +270,9 @@ public class ChatActivityTest {
         idle();
         assertEquals(ContentType.image, item(a, 0).getContentType());
         assertEquals(MessageStatus.send_success, item(a, 0).getStatus());
+        // the own picture shows from its file
+        Object picture = row(a, R.id.jmui_picture_iv).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(picture), String.valueOf(picture).contains(((ImageContent) item(a, 0).getContent()).getLocalPath()));
 
         // file: the "文件" entry opens the file picker, which sends the chosen file
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -310,6 +321,8 @@ public class ChatActivityTest {
         idle();
         assertEquals(ContentType.custom, item(a, 0).getContentType());
         assertEquals("图片作品", ((TextView) row(a, R.id.tv_type_name)).getText().toString());
+        a.mRecyclerView.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((RecyclerView) row(a, R.id.recycler)).getItemDecorationCount());
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -351,6 +364,13 @@ public class ChatActivityTest {
         idle();
         row(a, R.id.jmui_fail_resend_ib).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (item(a, 0).getStatus() == MessageStatus.send_fail) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // resent, not yet completed: the spinner turns, the resend button is hidden
+        ChatMultipleQuickAdapter adapter = (ChatMultipleQuickAdapter) a.mRecyclerView.getAdapter();
+        assertEquals(View.GONE, adapter.getViewByPosition(0, R.id.jmui_fail_resend_ib).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getViewByPosition(0, R.id.jmui_sending_iv).getVisibility());
         idle();
         assertEquals(MessageStatus.send_success, item(a, 0).getStatus());
         assertEquals(View.GONE, row(a, R.id.jmui_fail_resend_ib).getVisibility());
@@ -458,5 +478,73 @@ public class ChatActivityTest {
         TestServer.waitFor(() -> NoPictures.sAsked);
         // the scan's "no pictures" reaches a fragment that has left: nothing to show, no crash
         idle();
+    }
+
+    @Test
+    public void picturesSentInARowGoOutOnceEach() throws Exception {
+        ChatActivity a = openSingle("ta");
+        File photo = new File(a.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.onActivityResult(0, 99, new Intent().putExtra("take_photo", photo.getAbsolutePath()));
+        a.onActivityResult(0, 99, new Intent().putExtra("take_photo", photo.getAbsolutePath()));
+        idle();
+        final int[] received = new int[1];
+        IMServer.runAs("ta", () -> received[0] = JMessageClient.getSingleConversation("me").getAllMessage().size());
+        assertEquals(2, received[0]);
+    }
+
+    @Test
+    public void messageEventDeliveredTwiceIsListedOnce() {
+        ChatActivity a = openSingle("ta");
+        send(a, "你好");
+        IMServer.runAs("ta", () -> JMessageClient.sendMessage(
+                Conversation.createSingleConversation("me", IMServer.APP_KEY).createSendMessage(new TextContent("在吗"))));
+        idle();
+        IMServer.dispatch(new MessageEvent(item(a, 0)));
+        idle();
+        assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickedVideoWithoutMetadataIsSent() throws Exception {
+        ChatActivity a = openSingle("ta");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(a.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        // the panel's "拍摄" entry, to this chat alone (chats of other tests may still listen on the bus);
+        // the gallery ignores an opening within 800 ms of the last one
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        a.onEventMainThread(new ImageEvent(2, "拍摄"));
+        idle();
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        TestServer.waitFor(() -> a.mRecyclerView.getAdapter().getItemCount() > 0);
+        assertEquals("mp4", item(a, 0).getContent().getStringExtra("video"));
+    }
+
+    @Test
+    public void retractionOfAnUnlistedMessageKeepsTheRowsInStep() {
+        IMServer.registerUser("he", "p", "他");
+        ChatActivity a = openSingle("ta");
+        send(a, "一");
+        send(a, "二");
+        row(a, R.id.jmui_msg_content);
+        IMServer.runAs("he", () -> {
+            Conversation conv = Conversation.createSingleConversation("me", IMServer.APP_KEY);
+            Message m = conv.createSendMessage(new TextContent("三"));
+            JMessageClient.sendMessage(m);
+            conv.retractMessage(m, null);
+        });
+        idle();
+        row(a, R.id.jmui_msg_content);
+        View second = ((ChatMultipleQuickAdapter) a.mRecyclerView.getAdapter()).getViewByPosition(1, R.id.jmui_msg_content);
+        assertEquals("二", ((TextView) second).getText().toString());
     }
 }
