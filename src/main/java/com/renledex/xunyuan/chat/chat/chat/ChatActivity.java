@@ -2376,8 +2376,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
     /**
      * Replaces every adapter item with a matching server message id by one item built from msg,
      * placed at the index of the last match. For example, matches at 2 and 5 are both removed, and
-     * the new item goes to index 5 of the shortened list. If nothing matches, index stays 0 and
-     * the item is added at the bottom. msg must carry a server message id.
+     * the new item goes to index 5 of the shortened list. If nothing matches (a message this chat
+     * does not list, such as another chat's), nothing changes. msg must carry a server message id.
      */
     public void delMsgRetract(Message msg) {
         List<ChatMultipleInfo> chatMultipleInfoList = new ArrayList<>();
@@ -2389,6 +2389,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 index = list.indexOf(info);
                 chatMultipleInfoList.add(info);
             }
+        }
+        if (chatMultipleInfoList.isEmpty()) {
+            return;
         }
         list.removeAll(chatMultipleInfoList);
         list.add(index, ChatMultipleInfo.getInstance(msg));

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.TestServer;
 import com.renledex.xunyuan.activity.main.line.image.ImageSelectActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,8 @@ public class HeadImageActivityTest {
         Files.write(image.toPath(), new byte[]{1});
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ImageSelectActivity.startActivityForSquareImage(caller, 1);
+        // the gallery ignores an opening within 800 ms of the last one
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
 
         AppConstants.SERVER_BASE_URL = "http://127.0.0.1:1/";

@@ -63,6 +63,7 @@ import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -529,22 +530,30 @@ public class ChatActivityTest {
         assertEquals("mp4", item(a, 0).getContent().getStringExtra("video"));
     }
 
+    /** The user sends me this text and retracts it. */
+    private static void sendAndRetract(String user, String text) {
+        IMServer.runAs(user, () -> {
+            Conversation conv = Conversation.createSingleConversation("me", IMServer.APP_KEY);
+            Message m = conv.createSendMessage(new TextContent(text));
+            JMessageClient.sendMessage(m);
+            conv.retractMessage(m, null);
+        });
+    }
+
     @Test
-    public void retractionOfAnUnlistedMessageKeepsTheRowsInStep() {
+    public void retractionInAnotherChatLeavesThisChatAlone() {
         IMServer.registerUser("he", "p", "他");
         ChatActivity a = openSingle("ta");
         send(a, "一");
         send(a, "二");
-        row(a, R.id.jmui_msg_content);
-        IMServer.runAs("he", () -> {
-            Conversation conv = Conversation.createSingleConversation("me", IMServer.APP_KEY);
-            Message m = conv.createSendMessage(new TextContent("三"));
-            JMessageClient.sendMessage(m);
-            conv.retractMessage(m, null);
-        });
+        sendAndRetract("he", "三");
         idle();
-        row(a, R.id.jmui_msg_content);
-        View second = ((ChatMultipleQuickAdapter) a.mRecyclerView.getAdapter()).getViewByPosition(1, R.id.jmui_msg_content);
-        assertEquals("二", ((TextView) second).getText().toString());
+        assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
+        assertEquals("二", ((TextContent) item(a, 0).getContent()).getText());
+        // a retraction in this chat turns its row into the notice
+        sendAndRetract("ta", "四");
+        idle();
+        assertEquals(3, a.mRecyclerView.getAdapter().getItemCount());
+        assertTrue(item(a, 0).getContent() instanceof PromptContent);
     }
 }

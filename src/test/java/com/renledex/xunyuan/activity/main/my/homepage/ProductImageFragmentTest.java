@@ -91,7 +91,8 @@ public class ProductImageFragmentTest {
     public void rowMenuOpensInTheSharePicker() {
         TestServer.login(6);
         RecyclerView list = showWorks(Robolectric.buildActivity(ProductToShareActivity.class).setup().get(), R.id.home_container, 6, 16);
-        TestServer.waitFor(() -> list.getChildCount() > 0);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 1 && list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.tv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
