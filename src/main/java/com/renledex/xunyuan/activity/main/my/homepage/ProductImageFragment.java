@@ -155,14 +155,15 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                     // MainActivity supplies the last raw touch coordinates for placing the popup;
                     // another host places it at the button.
                     int[] location = new int[2];
-                    view.getLocationOnScreen(location);
-                    int rawX = location[0];
-                    int rawY = location[1];
                     if (getActivity() instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity) getActivity();
-                        rawX = (int) mainActivity.getRawX();
-                        rawY = (int) mainActivity.getRawY();
+                        location[0] = (int) mainActivity.getRawX();
+                        location[1] = (int) mainActivity.getRawY();
+                    } else {
+                        view.getLocationOnScreen(location);
                     }
+                    int rawX = location[0];
+                    int rawY = location[1];
                     HomePopWindow.getInstance().showPopWindow(7, view, rawX, rawY, ProductImageFragment.this);
                 }
             }
