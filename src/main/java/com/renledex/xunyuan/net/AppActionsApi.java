@@ -124,13 +124,9 @@ public interface AppActionsApi {
     Call<AppBean<AppData>> uploadFile(@Query("loginUserId") int loginUserId, @Query("fileType") int fileType,
                                       @Query("fileName") String fileName, @Body RequestBody file);
 
-    // ---- misc (issue 10) ----
-
     /** musicChannelCode, pageIndex (offset), pageSize -> musicList */
     @POST("app/getMusicByChannel")
     Call<AppBean<AppData>> getMusicByChannel(@Body RequestBody body);
-
-    // ---- discover (issue 9) ----
 
     /** productType (2 text or one image, 4 images, 8 video), productContentText, productFileUrl (JSON array),
      *  productMusicUrl, productLocation -> productInfo (the new work) */
