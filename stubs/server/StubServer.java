@@ -446,7 +446,6 @@ public class StubServer {
                 mFiles.put(fileName, body);
                 return result("fileUrl", mBaseUrl + "files/" + fileName);
             }
-            // ---- misc (issue 10) ----
             case "getMusicByChannel": {
                 JsonArray list = new JsonArray();
                 for (JsonElement entry : array("musics")) {
@@ -456,7 +455,6 @@ public class StubServer {
                 }
                 return result("musicList", page(list, req));
             }
-            // ---- discover (issue 9) ----
             case "publishProduct": {
                 JsonObject user = caller(req);
                 int type = num(req, "productType");
