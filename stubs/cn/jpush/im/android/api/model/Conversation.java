@@ -1,8 +1,6 @@
 // Stands in for the JMessage IM SDK (cn.jpush.im), which no registry serves: a small in-process replacement.
 package cn.jpush.im.android.api.model;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
