@@ -57,7 +57,7 @@ public class ImageContent extends MediaContent {
             @Override
             public void run() {
                 if (content != null) {
-                    callback.gotResult(0, "Success", content);
+                    callback.gotResult(IMServer.CODE_SUCCESS, "Success", content);
                 } else {
                     callback.gotResult(871310, error, null);
                 }

@@ -63,7 +63,7 @@ public abstract class MediaContent extends MessageContent {
                     if (message != null && message.getStatus() == MessageStatus.receive_fail) {
                         message.setStatus(MessageStatus.receive_success);
                     }
-                    callback.onComplete(0, "Success", file);
+                    callback.onComplete(IMServer.CODE_SUCCESS, "Success", file);
                 } else {
                     callback.onComplete(871310, "file not found", null);
                 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.im.android.api.IMServer;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
@@ -31,7 +32,7 @@ public class ChatRoomNotificationEvent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.gotResult(0, "Success", list);
+                callback.gotResult(IMServer.CODE_SUCCESS, "Success", list);
             }
         });
     }
