@@ -2,7 +2,6 @@ package com.renledex.xunyuan.activity.account.login.password.presenter;
 
 import android.text.TextUtils;
 
-import com.renledex.xunyuan.activity.account.login.ILoginView;
 import com.renledex.xunyuan.bean.AppBean;
 import com.renledex.xunyuan.bean.AppData;
 import com.renledex.xunyuan.net.OKHttpManager;
@@ -17,8 +16,7 @@ import retrofit2.Callback;
 
 public class LoginByPwdPresenterCompl implements ILoginByPwdPresenter {
 
-    private static final String TAG = "LoginByPhonePresenterCompl";
-    private ILoginView iLoginView;
+    private static final String TAG = "LoginByPwdPresenterCompl";
     private Callback mLoginCallback;
 
     /**
