@@ -5,10 +5,6 @@ package com.renledex.xunyuan.activity.account.login.phone.presenter;
  */
 public interface ILoginByPhonePresenter {
 
-    /**
-     * The password argument carries the SMS verification code; the implementation sends it as
-     * smsCode.
-     */
-    void doLogin(String phoneNum, String password);
+    void doLogin(String phoneNum, String smsCode);
 
 }

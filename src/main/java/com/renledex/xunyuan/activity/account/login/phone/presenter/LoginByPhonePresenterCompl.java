@@ -31,29 +31,29 @@ public class LoginByPhonePresenterCompl implements ILoginByPhonePresenter {
     }
 
     @Override
-    public void doLogin(String phoneNum, String password) {
+    public void doLogin(String phoneNum, String smsCode) {
         // An empty phone number or code returns quietly: no request is sent and the callback is
         // never invoked, so the caller gets no failure signal.
-        if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(smsCode)) {
             return;
         }
 
-        excuteLogin(phoneNum, password);
+        excuteLogin(phoneNum, smsCode);
     }
 
     /**
      * 执行登录
      *
      * @param phoneNum 手机号
-     * @param password 验证码
+     * @param smsCode  验证码
      */
-    private void excuteLogin(String phoneNum, String password) {
+    private void excuteLogin(String phoneNum, String smsCode) {
         LogUtils.e(TAG, "excuteLogin() phone=" + phoneNum);
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject originObject = okHttpManager.buildRequstParamJson();
         try {
             originObject.put("userPhone", phoneNum);
-            originObject.put("smsCode", password);
+            originObject.put("smsCode", smsCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class LoginByWXPresenterCompl implements ILoginByWXPresenter {
     }
 
     @Override
-    public void doLogin(String wxUserId, String usetName, int sex, String headImgurl, String userWXUnionid) {
+    public void doLogin(String wxUserId, String userName, int sex, String headImgurl, String userWXUnionid) {
 
         // The WeChat id and the avatar URL are both required; if either is empty nothing is sent
         // and the callback is never called. The name and unionid are not checked.
@@ -35,17 +35,17 @@ public class LoginByWXPresenterCompl implements ILoginByWXPresenter {
             return;
         }
 
-        excuteLogin(wxUserId, usetName, sex, headImgurl, userWXUnionid);
+        excuteLogin(wxUserId, userName, sex, headImgurl, userWXUnionid);
     }
 
     /**
      * @param wxId          微信用户的唯一的标识
      * @param userName      微信昵称
      * @param sex           性别
-     * @param imaeUrl       微信头像地址
+     * @param headImgurl    微信头像地址
      * @param userWXUnionid 微信的Union_id
      */
-    private void excuteLogin(String wxId, String userName, int sex, String imaeUrl, String userWXUnionid) {
+    private void excuteLogin(String wxId, String userName, int sex, String headImgurl, String userWXUnionid) {
         LogUtils.e(TAG, "excuteLogin() wxId=" + wxId);
         LogUtils.e(TAG, "excuteLogin() userSex=" + sex);
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -54,7 +54,7 @@ public class LoginByWXPresenterCompl implements ILoginByWXPresenter {
             originObject.put("userWxId", wxId);
             originObject.put("userName", userName);
             originObject.put("userSex", sex);
-            originObject.put("userWXHeadUrl", imaeUrl);
+            originObject.put("userWXHeadUrl", headImgurl);
             originObject.put("userWxUnionid", userWXUnionid);
         } catch (JSONException e) {
             e.printStackTrace();
