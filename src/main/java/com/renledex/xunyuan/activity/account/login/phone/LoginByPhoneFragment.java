@@ -74,10 +74,10 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
         Bundle bundle = getArguments();
         LogUtils.e(TAG, "onCreateView()  bundle=" + bundle);
         if (bundle != null) {
-            int code = bundle.getInt("PARAM_INT_CODE");
+            int code = bundle.getInt(LoginActivity.PARAM_INT_CODE);
             LogUtils.e(TAG, "onCreateView()  code=" + code);
             // Code 1 in the arguments switches the screen to bind-phone mode.
-            if (code == 1) {
+            if (code == LoginActivity.INT_CODE_BIND_PHONE) {
                 setIsBind(true);
             }
         }

@@ -82,9 +82,9 @@ public class LoginByWeichatFragment extends BaseFragment implements View.OnClick
         if (argument != null) {
             // getInt returns 0 when the key is absent, so missing arguments fall back to the
             // normal login layout.
-            int code = argument.getInt("PARAM_INT_CODE");
+            int code = argument.getInt(LoginActivity.PARAM_INT_CODE);
             // Only code 2 switches the page into bind-WeChat mode.
-            if (code == 2) {
+            if (code == LoginActivity.INT_CODE_BIND_WX) {
                 setIsBind(true);
             }
         }
