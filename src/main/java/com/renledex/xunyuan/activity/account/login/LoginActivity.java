@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     /**
      * Notified as soon as the account is cached, before the phone and WeChat binding check.
      */
-    public static EaseObservable mEaseObservableLogineded = new EaseObservable();
+    public static EaseObservable mEaseObservableLogined = new EaseObservable();
 
 
     /**
@@ -212,10 +212,10 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
             if (appDataAppBean.data != null) {
                 // The payload is decoded by RequRespUtil, and only the "userInfo" field of the
                 // decoded JSON is parsed.
-                AppDataDe app_service_resp_de = RequRespUtil.excuteRepsAppBean(appDataAppBean.data, false);
+                AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appDataAppBean.data, false);
 
-                LogUtils.e(TAG, app_service_resp_de.app_service_sign_check + "app_service_resp_de=" + app_service_resp_de.app_service_resp_de);
-                String json = app_service_resp_de.app_service_resp_de;
+                LogUtils.e(TAG, appDataDe.app_service_sign_check + "app_service_resp_de=" + appDataDe.app_service_resp_de);
+                String json = appDataDe.app_service_resp_de;
                 String userInfoJson = JsonParserManager.getContentFromJson(json, "userInfo");
 
                 UserInfo userInfo = JsonParserManager.parserByGson(userInfoJson, UserInfo.class);
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
                     // bind is already logged in from here on.
                     AppAcountCache.login(userInfo, userInfoJson);
 
-                    LoginActivity.mEaseObservableLogineded.notifyObservers();
+                    LoginActivity.mEaseObservableLogined.notifyObservers();
 
                     // -1 unknown, 0 complete, 1 phone missing, 2 WeChat missing. A -1 result does
                     // nothing further.
@@ -242,7 +242,6 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
 
                                 mEaseObservableLoginedChat.notifyObservers();
                                 new ContactsController(null, LoginActivity.this).initContacts();
-                                ProxyActivityManager.getInstance();
                                 ProxyActivityManager.startActivity(LoginActivity.this, MyselfInfoActivity.class);
                             }
 
