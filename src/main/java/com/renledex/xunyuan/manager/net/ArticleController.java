@@ -32,8 +32,7 @@ public class ArticleController {
      * Holds only the listener from the most recent status call. A second call made before the
      * first response arrives replaces it, so both responses go to the newer listener.
      */
-    private ArticleInfoStatusListener musicControllerListener;
-    private ArticleInfoListener mArticleInfoListener;
+    private ArticleInfoStatusListener mArticleInfoStatusListener;
     private static ArticleController mInstance;
 
     public static ArticleController getInstance() {
@@ -59,19 +58,19 @@ public class ArticleController {
      * The three public status methods differ only in the code sent as articleStatus: 1 here, 4 for
      * down and 5 for delete.
      */
-    public void excuteArticleInfoStatusToNoReview(int articleId,int postion, ArticleInfoStatusListener musicControllerListener) {
-        this.musicControllerListener = musicControllerListener;
+    public void excuteArticleInfoStatusToNoReview(int articleId,int postion, ArticleInfoStatusListener articleInfoStatusListener) {
+        mArticleInfoStatusListener = articleInfoStatusListener;
         excuteUpdateArticleInfoStatus(articleId,postion, 1);
     }
 
-    public void excuteArticleInfoStatusToDown(int articleId,int postion, ArticleInfoStatusListener musicControllerListener) {
-        this.musicControllerListener = musicControllerListener;
+    public void excuteArticleInfoStatusToDown(int articleId,int postion, ArticleInfoStatusListener articleInfoStatusListener) {
+        mArticleInfoStatusListener = articleInfoStatusListener;
         excuteUpdateArticleInfoStatus(articleId,postion, 4);
     }
 
-    public void excuteArticleInfoStatusToDelete(int articleId,int postion, ArticleInfoStatusListener musicControllerListener) {
+    public void excuteArticleInfoStatusToDelete(int articleId,int postion, ArticleInfoStatusListener articleInfoStatusListener) {
         LogUtils.e(TAG,"excuteArticleInfoStatusToDelete() articleId="+articleId+ " myid="+ AppAcountCache.getLoginUserId());
-        this.musicControllerListener = musicControllerListener;
+        mArticleInfoStatusListener = articleInfoStatusListener;
         excuteUpdateArticleInfoStatus(articleId,postion, 5);
     }
 
@@ -104,13 +103,13 @@ public class ArticleController {
                         return;
                     }
                     if ("0000".equals(bean.retCode)) {
-                        if (musicControllerListener != null) {
-                            musicControllerListener.
+                        if (mArticleInfoStatusListener != null) {
+                            mArticleInfoStatusListener.
                                     onUpdateProductSuccess(postion, articleStatus);
                         }
                     } else {
-                        if (musicControllerListener != null) {
-                            musicControllerListener.onUpdateProductError(bean.retMsg);
+                        if (mArticleInfoStatusListener != null) {
+                            mArticleInfoStatusListener.onUpdateProductError(bean.retMsg);
                         }
                     }
                 } else {
@@ -123,8 +122,8 @@ public class ArticleController {
                 // Transport failures both show a toast and reach the listener with the throwable's
                 // text.
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onUpdateProductError(t.toString());
+                if (mArticleInfoStatusListener != null) {
+                    mArticleInfoStatusListener.onUpdateProductError(t.toString());
                 }
             }
         };
@@ -168,12 +167,12 @@ public class ArticleController {
                         final AppData appData = (AppData) bean.data;
                         // The data block is decoded first, and articleInfo is read from the
                         // decoded app_service_resp_de text, not from the raw body.
-                        final AppDataDe userInfoContentDeObj = RequRespUtil.excuteRepsAppBean(appData, false);
-                        final String userInfoStr = JsonParserManager.getContentFromJson(userInfoContentDeObj.app_service_resp_de, "articleInfo");
-                        if (!TextUtils.isEmpty(userInfoStr)) {
-                            ArticleInfo productInfo = JsonParserManager.parserByGson(userInfoStr, ArticleInfo.class);
+                        final AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
+                        final String articleInfoStr = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "articleInfo");
+                        if (!TextUtils.isEmpty(articleInfoStr)) {
+                            ArticleInfo articleInfo = JsonParserManager.parserByGson(articleInfoStr, ArticleInfo.class);
                             if (articleInfoListener != null) {
-                                articleInfoListener.onGetArticleInfoSuccess(productInfo);
+                                articleInfoListener.onGetArticleInfoSuccess(articleInfo);
                             }
                         }
                     } else {
@@ -232,14 +231,14 @@ public class ArticleController {
                     if ("0000".equals(bean.retCode)) {
                         LogUtils.e(TAG, "userType=");
                         final AppData appData = (AppData) bean.data;
-                        final AppDataDe userInfoContentDeObj = RequRespUtil.excuteRepsAppBean(appData, false);
-                        final String userInfoStr = JsonParserManager.getContentFromJson(userInfoContentDeObj.app_service_resp_de, "articleInfo");
-                        final String articlePatternInfoStr = JsonParserManager.getContentFromJson(userInfoContentDeObj.app_service_resp_de, "articlePatternInfo");
-                        if (!TextUtils.isEmpty(userInfoStr)) {
-                            ArticleInfo productInfo = JsonParserManager.parserByGson(userInfoStr, ArticleInfo.class);
+                        final AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
+                        final String articleInfoStr = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "articleInfo");
+                        final String articlePatternInfoStr = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "articlePatternInfo");
+                        if (!TextUtils.isEmpty(articleInfoStr)) {
+                            ArticleInfo articleInfo = JsonParserManager.parserByGson(articleInfoStr, ArticleInfo.class);
                             ArticlePatternInfo articlePatternInfo = JsonParserManager.parserByGson(articlePatternInfoStr, ArticlePatternInfo.class);
                             if (articleInfoListener != null) {
-                                articleInfoListener.onGetArticlePatternInfoSuccess(productInfo, articlePatternInfo);
+                                articleInfoListener.onGetArticlePatternInfoSuccess(articleInfo, articlePatternInfo);
                             }
                         }
                     } else {
