@@ -75,13 +75,13 @@ public class ChatGroupController {
      * The names go as a JSON array under chatGroupMembersUsername, for example ["a","b"] for two
      * members.
      */
-    private void excuteUpdateChatGroupMebers(final int gid,final JSONArray CHAT_GROUP_MEMBERS_USER_NAME) {
+    private void excuteUpdateChatGroupMebers(final int gid,final JSONArray membersUserNames) {
         OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
         JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
         try {
             reqParam.put("chatGroupGid", gid);
-            reqParam.put("chatGroupMembersUsername", CHAT_GROUP_MEMBERS_USER_NAME);
-            LogUtils.e(TAG, "excuteUpdateChatGroupMebers（）" +" CHAT_GROUP_MEMBERS_USER_NAME="+CHAT_GROUP_MEMBERS_USER_NAME.toString());
+            reqParam.put("chatGroupMembersUsername", membersUserNames);
+            LogUtils.e(TAG, "excuteUpdateChatGroupMebers（）" +" CHAT_GROUP_MEMBERS_USER_NAME="+membersUserNames.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
