@@ -210,13 +210,10 @@ public class ChatGroupController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (response.isSuccessful()) {
                     final AppBean bean = response.body();
-                    String msg = "";
                     if ("0000".equals(bean.retCode)) {
-                        msg = "下线成功";
-                        ToastUtil.show(msg);
+                        ToastUtil.show("下线成功");
                     } else {
-                        msg = "下线失败";
-                        ToastUtil.showError(bean.retMsg, msg);
+                        ToastUtil.showError(bean.retMsg, "下线失败");
                     }
                 } else {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
@@ -255,13 +252,10 @@ public class ChatGroupController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (response.isSuccessful()) {
                     final AppBean bean = response.body();
-                    String msg = "";
                     if ("0000".equals(bean.retCode)) {
-                        msg = "加入群成功";
-                        ToastUtil.show(msg);
+                        ToastUtil.show("加入群成功");
                     } else {
-                        msg = "加入群失败";
-                        ToastUtil.showError(bean.retMsg, msg);
+                        ToastUtil.showError(bean.retMsg, "加入群失败");
                     }
                 } else {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
