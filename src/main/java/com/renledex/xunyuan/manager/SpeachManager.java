@@ -76,13 +76,9 @@ public class SpeachManager implements SpeechSynthesizerListener {
      * entries.
      */
     public void speak(TTSInfo item) {
-        int type = item.TTSType;
         Resources resources = FindFateApplication.getInstance().getResources();
         String[] values = resources.getStringArray(R.array.tts_baidu_person_list_value);
         String[] webValues = resources.getStringArray(R.array.tts_baidu_person_list_web_value);
-        if (values != null && type < values.length ) {
-            int length = webValues.length ;
-        }
         int baiduType = item.isMale?2:0 ;
         BaiduTTSCache.getInstance().setCurrentPersonTTS(values[baiduType]);
         BaiduTTSCache.getInstance().setCurrentWebPersonTTS(webValues[baiduType]);
@@ -164,10 +160,10 @@ public class SpeachManager implements SpeechSynthesizerListener {
 
 
     @Override
-    public void onSpeechProgressChanged(String s,  int pcurrentProgress) {
+    public void onSpeechProgressChanged(String s,  int progress) {
         Message message = mHandler.obtainMessage();
         message.what = 1;
-        message.arg1 = pcurrentProgress ;
+        message.arg1 = progress ;
         mHandler.sendMessage(message);
     }
 
