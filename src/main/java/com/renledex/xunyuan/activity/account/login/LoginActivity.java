@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
         tv_title.setText("登录");
 
 
-        // Each presenter gets this activity as its ILoginView.
+        // Each presenter gets this activity as the callback of its login request.
         LoginByPhonePresenterCompl loginByPhonePresenter = new LoginByPhonePresenterCompl(this);
         LoginByPwdPresenterCompl loginByPwdPresenter = new LoginByPwdPresenterCompl(this);
         LoginByWXPresenterCompl loginByWXPresenter = new LoginByWXPresenterCompl(this);
