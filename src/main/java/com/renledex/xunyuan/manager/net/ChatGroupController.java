@@ -75,13 +75,13 @@ public class ChatGroupController {
      * The names go as a JSON array under chatGroupMembersUsername, for example ["a","b"] for two
      * members.
      */
-    private void excuteUpdateChatGroupMebers(final int gid,final JSONArray CHAT_GROUP_MEMBERS_USER_NAME) {
+    private void excuteUpdateChatGroupMebers(final int gid,final JSONArray membersUserNames) {
         OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
         JSONObject reqParam = mOKHttpManager.buildRequstParamJson();
         try {
             reqParam.put("chatGroupGid", gid);
-            reqParam.put("chatGroupMembersUsername", CHAT_GROUP_MEMBERS_USER_NAME);
-            LogUtils.e(TAG, "excuteUpdateChatGroupMebers（）" +" CHAT_GROUP_MEMBERS_USER_NAME="+CHAT_GROUP_MEMBERS_USER_NAME.toString());
+            reqParam.put("chatGroupMembersUsername", membersUserNames);
+            LogUtils.e(TAG, "excuteUpdateChatGroupMebers（）" +" CHAT_GROUP_MEMBERS_USER_NAME="+membersUserNames.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -210,13 +210,10 @@ public class ChatGroupController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (response.isSuccessful()) {
                     final AppBean bean = response.body();
-                    String msg = "";
                     if ("0000".equals(bean.retCode)) {
-                        msg = "下线成功";
-                        ToastUtil.show(msg);
+                        ToastUtil.show("下线成功");
                     } else {
-                        msg = "下线失败";
-                        ToastUtil.showError(bean.retMsg, msg);
+                        ToastUtil.showError(bean.retMsg, "下线失败");
                     }
                 } else {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
@@ -255,13 +252,10 @@ public class ChatGroupController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (response.isSuccessful()) {
                     final AppBean bean = response.body();
-                    String msg = "";
                     if ("0000".equals(bean.retCode)) {
-                        msg = "加入群成功";
-                        ToastUtil.show(msg);
+                        ToastUtil.show("加入群成功");
                     } else {
-                        msg = "加入群失败";
-                        ToastUtil.showError(bean.retMsg, msg);
+                        ToastUtil.showError(bean.retMsg, "加入群失败");
                     }
                 } else {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
