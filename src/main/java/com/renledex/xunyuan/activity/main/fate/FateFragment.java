@@ -74,8 +74,8 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
         mSwipeRefreshLayout = v.findViewById(R.id.swipeLayout);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
 
-        List<UserInfo> productInfoList = new ArrayList<>();
-        mQuickAdapter = new UserMultipleQuickAdapter(getActivity(), productInfoList);
+        List<UserInfo> userInfoList = new ArrayList<>();
+        mQuickAdapter = new UserMultipleQuickAdapter(getActivity(), userInfoList);
         View emptyView=LayoutInflater.from(getActivity()).inflate(R.layout.layout_no_data_view,mRecyclerView,false);
         mQuickAdapter.setEmptyView(emptyView);
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
         // Scrolling to the end calls getUserInfoList with the current mLoadingPageNum, so it
         // fetches the next unfetched offset.
         mQuickAdapter.setEnableLoadMore(true);
-        setAdaterListeners(mQuickAdapter, mRecyclerView);
+        setAdapterListeners(mQuickAdapter, mRecyclerView);
 
         mQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 
@@ -131,9 +131,9 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
         getUserInfoList();
     }
 
-    private void setAdaterListeners(final UserMultipleQuickAdapter adaterListener, RecyclerView recyclerView) {
-        recyclerView.setAdapter(adaterListener);
-        adaterListener.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    private void setAdapterListeners(final UserMultipleQuickAdapter quickAdapter, RecyclerView recyclerView) {
+        recyclerView.setAdapter(quickAdapter);
+        quickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UserInfo userInfo = (UserInfo) adapter.getItem(position);
@@ -147,7 +147,7 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        adaterListener.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        quickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Fires for iv_img and tv_user_name, which the adapter registers in convert. Both
@@ -159,10 +159,9 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        adaterListener.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        quickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo info = adaterListener.getItem(position);
                 // Returning true consumes the long press, so no click follows it.
                 return true;
             }
@@ -200,8 +199,8 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
             e.printStackTrace();
         }
         // Parameters are encrypted before being wrapped into the form body.
-        JSONObject jsonObject1 = RequRespUtil.encryptReqJson(jsonObject);
-        Call<AppBean<AppData>> userResultCall = okHttpManager.getLoginAccountApi().appjieyuan(okHttpManager.buildRequestFormBody(jsonObject1.toString()));
+        JSONObject reqJson = RequRespUtil.encryptReqJson(jsonObject);
+        Call<AppBean<AppData>> userResultCall = okHttpManager.getLoginAccountApi().appjieyuan(okHttpManager.buildRequestFormBody(reqJson.toString()));
         final int requestPageNum = mLoadingPageNum;
         if (userResultCall != null) {
             userResultCall.enqueue(new Callback<AppBean<AppData>>() {
