@@ -20,7 +20,6 @@ import com.renledex.xunyuan.util.CMStringFormat;
 import com.renledex.xunyuan.util.recycler.FullyGridLayoutManager;
 import com.renledex.xunyuan.view.AvatarImageView;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
-import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import com.luck.picture.lib.tools.ScreenUtils;
 
 import java.util.ArrayList;
@@ -111,8 +110,6 @@ public class UserMultipleQuickAdapter extends BaseMultiItemQuickAdapter<UserInfo
                     recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
                 }
                 final ProductImageAdapter productImageAdapter = new ProductImageAdapter(mContext);
-                PictureWindowAnimationStyle animationStyle = new PictureWindowAnimationStyle();
-                animationStyle.ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out);
                 recyclerView.setAdapter(productImageAdapter);
                 break;
             }
