@@ -68,10 +68,10 @@ public class MatchmakerDialog extends Dialog implements View.OnClickListener {
     private void init(Activity context) {
         // Must be assigned before initView, which needs the activity for the layout manager.
         activity = context;
-        View mDialog = LayoutInflater.from(context).inflate(R.layout.dialog_match_maker, null);
-        setContentView(mDialog);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_match_maker, null);
+        setContentView(dialogView);
         setWindowSize(context);
-        initView(mDialog);
+        initView(dialogView);
     }
     /**
      * 加载推荐用户列表并显示dialog
