@@ -43,7 +43,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void initView(View _content)
+    public void initView(View view)
     {
     }
 
