@@ -58,8 +58,7 @@ public class LineImageFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         mRootView = rootView;
-        mRootView = rootView;
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
+        mRecyclerView = mRootView.findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerGrid(mRecyclerView, getActivity());
         mAdapter = new LineImageAdapter(getActivity());
         mAdapter.bindToRecyclerView(mRecyclerView);
