@@ -173,11 +173,11 @@ public class ImageSelectActivity extends BaseActivity{
     }
 
     /**
-     * isCircleCut only switches cropping on or off. The crop shape comes from withAspectRatio(1,
+     * enableCrop only switches cropping on or off. The crop shape comes from withAspectRatio(1,
      * 1) with circleDimmedLayer(false), so the crop is square. onResult uses just the first
      * returned item.
      */
-    private void goGetImageVideo(boolean isCircleCut) {//是否裁剪
+    private void goGetImageVideo(boolean enableCrop) {//是否裁剪
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -205,7 +205,7 @@ public class ImageSelectActivity extends BaseActivity{
                 .isEnablePreviewAudio(false)
                 .isCamera(true)
                 .isZoomAnim(true)
-                .isEnableCrop(isCircleCut)//裁剪
+                .isEnableCrop(enableCrop)//裁剪
                 .isCompress(false)//是否压缩
                 .synOrAsy(true)
                 .withAspectRatio(1, 1)
@@ -242,8 +242,8 @@ public class ImageSelectActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onUpdateFileProgress(long TotalSize, long CurrentSize,
-                                                     int Speed, int Percent) {
+                    public void onUpdateFileProgress(long currentLength, long totalLength,
+                                                     int type, int currentFile) {
 
                     }
 
