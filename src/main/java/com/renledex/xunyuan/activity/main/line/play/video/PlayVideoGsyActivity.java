@@ -127,7 +127,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
             }
         });
 
-        videoPlayer = (StandardGSYVideoPlayer) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         mUrl = getIntent().getStringExtra(PARAM_URL);
         // When both extras are present, the product's first file URL wins over PARAM_URL.
         mProductUserInfo = getIntent().getParcelableExtra(PARAM_INFO);
@@ -160,7 +160,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
         }
 
 
-        RelativeLayout adcontainer = (RelativeLayout) findViewById(R.id.adcontainer);
+        RelativeLayout adcontainer = findViewById(R.id.adcontainer);
         AdsMangers.showBannerAD2(this, adcontainer);
     }
 
@@ -382,18 +382,18 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
     {
         // Only type 0 is handled. It forwards the product as a custom chat message, and other
         // types are ignored.
-        if (type == 0)
+        if (type == ShareDialog.SHARE_TYPE_CHAT)
         {
             CustomContent customContent = new CustomContent();
             customContent.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_TYPE,
                     ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT);
             customContent.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_CONTENT,
                     JsonParserManager.getJson(mProductUserInfo));
-            Intent intent2 = new Intent(this, ForwardMsgActivity.class);
+            Intent intent = new Intent(this, ForwardMsgActivity.class);
             // The message content is handed over through a static field, not the intent.
             JGApplication.customContent = customContent;
-            intent2.putExtra("PARAM_FROM_TYPE", 1);
-            startActivity(intent2);
+            intent.putExtra("PARAM_FROM_TYPE", 1);
+            startActivity(intent);
         }
     }
 
