@@ -32,8 +32,7 @@ public class BackgroundMusicAdapter extends BaseQuickAdapter<MusicInfo, BaseView
         // Rows are recycled, so the child click ids are registered again on every bind.
         helper.addOnClickListener(R.id.tv_use);//添加点击item中的具体控件
         helper.addOnClickListener(R.id.tv_collection); //添加点击item中的具体控件
-        View view = helper.getView(R.id.music_logo);
-        ImageView musicLogo = (ImageView) view;
+        ImageView musicLogo = helper.getView(R.id.music_logo);
         // A null item leaves the recycled row showing the previous item's texts and logo.
         if (item != null) {
             helper.setText(R.id.tv_name, item.musicName);

@@ -51,12 +51,12 @@ public class LocationActivity extends BaseProxyActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_location);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("添加位置");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -52,14 +52,14 @@ public class TimeLineActivity extends BaseProxyActivity implements View.OnClickL
 
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        TextView tv = (TextView) findViewById(R.id.tv_right_text);
+        TextView tv = findViewById(R.id.tv_right_text);
         tv.setVisibility(View.VISIBLE);
         CMAndroidViewUtil.setTextViewLeftDrawable(tv, R.mipmap.btn_tool_camera);
         tv.setOnClickListener(this);
 
 
-        mViewPager = (ViewPager) this.findViewById(R.id.uc_viewpager);
-        mSlidingScaleTabLayout = (SlidingScaleTabLayout) this.findViewById(R.id.uc_tablayout);
+        mViewPager = this.findViewById(R.id.uc_viewpager);
+        mSlidingScaleTabLayout = this.findViewById(R.id.uc_tablayout);
 
         initTab();
 

@@ -79,7 +79,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo info = (ReadTextInfo) mQuickAdapter.getItem(position);
+                ReadTextInfo info = mQuickAdapter.getItem(position);
                 if (info != null) {
                     DBReadTextManager.getInstance().saveTextToDBHistory(4,
                             "", info.getReadTextContent());

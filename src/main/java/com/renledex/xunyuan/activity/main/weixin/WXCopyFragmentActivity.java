@@ -20,7 +20,7 @@ public class WXCopyFragmentActivity extends BaseProxyActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_fate);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("微信消息");
         findViewById(R.id.tv_back).setOnClickListener(this);
 

@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,7 +35,7 @@ public class LineImageAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder>
             helper.setGone(R.id.child_checkbox, true);
             helper.setGone(R.id.video_title, false);
             helper.addOnClickListener(R.id.video_iv);
-            GlideUtils.load(mContext, item.getFilePath(), (ImageView) helper.getView(R.id.video_iv));
+            GlideUtils.load(mContext, item.getFilePath(), helper.getView(R.id.video_iv));
 
     }
 
