@@ -193,8 +193,8 @@ public class FateFragment extends BaseFragment implements View.OnClickListener {
             jsonObject.put("id", AppAcountCache.getLoginUserId());
             // The server takes an item offset, not a page number. For example, mLoadingPageNum 2
             // gives pageIndex 20 with pageSize 10. Both values must change together.
-            jsonObject.put("pageIndex", mLoadingPageNum * 10);
-            jsonObject.put("pageSize", 10);
+            jsonObject.put("pageIndex", mLoadingPageNum * RecyclerViewUtil.PAGE_SIZE);
+            jsonObject.put("pageSize", RecyclerViewUtil.PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -105,8 +105,8 @@ public class TimeLineFragment extends BaseFragment {
         try {
             content.put("id", AppAcountCache.getLoginUserId());
             content.put("productType", mProductType);
-            content.put("pageIndex", mLoadingPageNum * 10);
-            content.put("pageSize", 10);
+            content.put("pageIndex", mLoadingPageNum * RecyclerViewUtil.PAGE_SIZE);
+            content.put("pageSize", RecyclerViewUtil.PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -222,7 +222,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         ReadTextModel model = DBAllManager.getInstance().getReadTextModel();
         if (model != null) {
             List<ReadTextInfo> textAcesses = model.lastVisitedReadTextInfosByType(4,
-                    pageIndex * 10, 10);
+                    pageIndex * RecyclerViewUtil.PAGE_SIZE, RecyclerViewUtil.PAGE_SIZE);
             if (textAcesses != null) {
                 RecyclerViewUtil.setAdapterData(textAcesses, pageIndex, mQuickAdapter);
             }
