@@ -79,7 +79,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo info = (ReadTextInfo) mQuickAdapter.getItem(position);
+                ReadTextInfo info = mQuickAdapter.getItem(position);
                 if (info != null) {
                     DBReadTextManager.getInstance().saveTextToDBHistory(4,
                             "", info.getReadTextContent());
@@ -222,7 +222,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         ReadTextModel model = DBAllManager.getInstance().getReadTextModel();
         if (model != null) {
             List<ReadTextInfo> textAcesses = model.lastVisitedReadTextInfosByType(4,
-                    pageIndex * 10, 10);
+                    pageIndex * RecyclerViewUtil.PAGE_SIZE, RecyclerViewUtil.PAGE_SIZE);
             if (textAcesses != null) {
                 RecyclerViewUtil.setAdapterData(textAcesses, pageIndex, mQuickAdapter);
             }
