@@ -59,7 +59,7 @@ public class AppUpdateActivity extends BaseProxyActivity implements
         // Shows the installed app's own version code and name as a reference.
         tv_app_code.setText(PhoneManager.getInstance().getMyAppVersionCode() + "");
         tv_app_version.setText(PhoneManager.getInstance().getMyAppVersionName());
-        refreshAdInfo();
+        refreshUpdateInfo();
     }
 
     @Override
@@ -90,15 +90,15 @@ public class AppUpdateActivity extends BaseProxyActivity implements
         excuteAddUpdate();
     }
 
-    private void refreshAdInfo() {
+    private void refreshUpdateInfo() {
         // Dictionary type 34 holds the update record. excuteAddUpdate writes the same type, so the
         // two values must match. Only the first returned entry is used.
         DictinonaryController.getInstance().excuteGetDictionaryInfo(34, new DictinonaryController.DictinonaryGetListener() {
             @Override
             public void onGetDictinonaryOK(int dictionaryType, List<DictionaryInfo> dictionaryInfoList, int totalCount) {
                 if (dictionaryInfoList != null && dictionaryInfoList.size() > 0) {
-                    DictionaryInfo appAdInfo = dictionaryInfoList.get(0);
-                    refreshAppUpdateInfo(appAdInfo);
+                    DictionaryInfo updateInfo = dictionaryInfoList.get(0);
+                    refreshAppUpdateInfo(updateInfo);
                 }
 
             }
@@ -111,11 +111,11 @@ public class AppUpdateActivity extends BaseProxyActivity implements
         );
     }
 
-    private void refreshAppUpdateInfo(DictionaryInfo appAdInfo) {
-        if (appAdInfo != null && appAdInfo.getDictionaryContent() != null
-                && !TextUtils.isEmpty(appAdInfo.getDictionaryContent().toString()) && appAdInfo.getDictionaryContent() != null) {
+    private void refreshAppUpdateInfo(DictionaryInfo updateInfo) {
+        if (updateInfo != null && updateInfo.getDictionaryContent() != null
+                && !TextUtils.isEmpty(updateInfo.getDictionaryContent())) {
             try {
-                UpdateAppBean updateAppBean = JsonParserManager.parserByGson(appAdInfo.getDictionaryContent(), UpdateAppBean.class);
+                UpdateAppBean updateAppBean = JsonParserManager.parserByGson(updateInfo.getDictionaryContent(), UpdateAppBean.class);
                 if (updateAppBean != null) {
                     // Showing the stored value is not a user's flip: it must not save the form.
                     checkSwitchButtonAll.setOnCheckedChangeListener(null);
@@ -123,7 +123,7 @@ public class AppUpdateActivity extends BaseProxyActivity implements
                     checkSwitchButtonAll.setOnCheckedChangeListener(this);
                     edit_key_update_code.setText("" + updateAppBean.app_version_code);
                     edit_key_update_version.setText(updateAppBean.app_version_name);
-                    // Reverses the Base64 encoding done in getAppAdContent. Any parse or decode
+                    // Reverses the Base64 encoding done in getAppUpdateContent. Any parse or decode
                     // failure is caught below and leaves the fields as they were.
                     byte[] bytes= Base64.decode(updateAppBean.app_update_cotent.toString());
                     String cotent=new String(bytes);
@@ -136,14 +136,14 @@ public class AppUpdateActivity extends BaseProxyActivity implements
     }
 
     private void excuteAddUpdate() {
-        String adInfo;
+        String updateContent;
         try {
-            adInfo = getAppAdContent();
+            updateContent = getAppUpdateContent();
         } catch (NumberFormatException e) {
             ToastUtil.show("版本号须为整数");
             return;
         }
-        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(34, adInfo, new DictinonaryController.DictinonaryAddListener() {
+        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(34, updateContent, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int dictionaryType, DictionaryInfo dictionaryInfo) {
                 // The saved record is shown again through the same parsing path as a fresh load.
@@ -164,7 +164,7 @@ public class AppUpdateActivity extends BaseProxyActivity implements
      *
      * @return
      */
-    private String getAppAdContent() {
+    private String getAppUpdateContent() {
         UpdateAppBean updateAppBean = new UpdateAppBean();
         updateAppBean.app_update_on = checkSwitchButtonAll.isChecked();
         // The update text is Base64-encoded from the platform default charset.
@@ -175,8 +175,7 @@ public class AppUpdateActivity extends BaseProxyActivity implements
         // asks for a number.
         updateAppBean.app_version_code = Integer.parseInt(edit_key_update_code.getText().toString());
         updateAppBean.app_version_name = edit_key_update_version.getText().toString();
-        String info = new Gson().toJson(updateAppBean);
-        return info;
+        return new Gson().toJson(updateAppBean);
     }
 
 
