@@ -35,7 +35,7 @@ public class BadWordsActivity extends BaseProxyActivity implements
         findViewById(R.id.button2).setOnClickListener(this);
         edit_key_word = (EditText) findViewById(R.id.edit_key_word);
         tv_content = (TextView) findViewById(R.id.tv_content);
-        refreshAdInfo();
+        refreshBadWords();
     }
 
     @Override
@@ -57,14 +57,14 @@ public class BadWordsActivity extends BaseProxyActivity implements
     }
 
 
-    private void refreshAdInfo() {
+    private void refreshBadWords() {
         // Dictionary type 40 holds the word list. excuteAddUpdate writes the same type.
         DictinonaryController.getInstance().excuteGetDictionaryInfo(40, new DictinonaryController.DictinonaryGetListener() {
             @Override
             public void onGetDictinonaryOK(int dictionaryType, List<DictionaryInfo> dictionaryInfoList, int totalCount) {
                 if (dictionaryInfoList != null && dictionaryInfoList.size() > 0) {
-                    DictionaryInfo appAdInfo = dictionaryInfoList.get(0);
-                    refreshAppUpdateInfo(appAdInfo);
+                    DictionaryInfo badWordsInfo = dictionaryInfoList.get(0);
+                    showBadWords(badWordsInfo);
                 }
 
             }
@@ -77,10 +77,10 @@ public class BadWordsActivity extends BaseProxyActivity implements
         );
     }
 
-    private void refreshAppUpdateInfo(DictionaryInfo appAdInfo) {
-        if (appAdInfo != null && appAdInfo.getDictionaryContent() != null
-                && !TextUtils.isEmpty(appAdInfo.getDictionaryContent().toString()) && appAdInfo.getDictionaryContent() != null) {
-            tv_content.setText(appAdInfo.getDictionaryContent() + "");
+    private void showBadWords(DictionaryInfo badWordsInfo) {
+        if (badWordsInfo != null && badWordsInfo.getDictionaryContent() != null
+                && !TextUtils.isEmpty(badWordsInfo.getDictionaryContent())) {
+            tv_content.setText(badWordsInfo.getDictionaryContent());
             // Both buttons are enabled here once non-empty content has been loaded or saved.
             findViewById(R.id.button1).setEnabled(true);
             findViewById(R.id.button2).setEnabled(true);
@@ -134,7 +134,7 @@ public class BadWordsActivity extends BaseProxyActivity implements
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(40, newInfo, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int dictionaryType, DictionaryInfo dictionaryInfo) {
-                refreshAppUpdateInfo(dictionaryInfo);
+                showBadWords(dictionaryInfo);
                 ToastUtil.show("更新成功");
             }
 
