@@ -40,14 +40,12 @@ public class AppManagerActivity extends BaseProxyActivity implements
 
         // Permissions are read once in onCreate, so a change takes effect only when the screen is
         // reopened.
-        boolean hasReivew = AppAcountCache.hasThePermission(64);
         boolean hasProduct = AppAcountCache.hasThePermission(32);
         // Each permission value is a distinct power of two, tested through
         // AppAcountCache.hasThePermission.
         boolean hasUser = AppAcountCache.hasThePermission(32768);
         boolean hasAuthUser = AppAcountCache.hasThePermission(1024);
         boolean hasPermission = AppAcountCache.hasThePermission(1);
-        boolean hasOthers = AppAcountCache.hasThePermission(16384);
         // Rows not set here (user info, others, bad words) keep the visibility given in the
         // layout.
         findViewById(R.id.rl_app_product).setVisibility(hasProduct ? View.VISIBLE : View.GONE);
