@@ -233,9 +233,9 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
             content.put("productUseId", mUserId);
             content.put("productType", mProductType);
             //pageIndex=开始位置
-            content.put("pageIndex", mLoadingPageNum*10);
+            content.put("pageIndex", mLoadingPageNum*RecyclerViewUtil.PAGE_SIZE);
             //pageSize = 10
-            content.put("pageSize", 10);
+            content.put("pageSize", RecyclerViewUtil.PAGE_SIZE);
         } catch (JSONException  e) {
             e.printStackTrace();
         }
@@ -271,14 +271,14 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                         // The payload is decrypted first, and the product array is then read from
                         // its "productList" field.
                         AppDataDe appDataDe=RequRespUtil.excuteRepsAppBean(dataEnc,true);
-                        String musicInfoJson= JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,
+                        String productListJson= JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,
                                 "productList");
-                        LogUtils.e(TAG,"1getProductInfoList() musicInfoJson="+musicInfoJson);
+                        LogUtils.e(TAG,"1getProductInfoList() productListJson="+productListJson);
 
-                        List<ProductUserInfo> mProductUserInfo= JSON.parseArray(musicInfoJson, ProductUserInfo.class);
+                        List<ProductUserInfo> productUserInfos= JSON.parseArray(productListJson, ProductUserInfo.class);
                         // setAdapterData receives the page count from before the increment, so the
                         // increment must stay after this call.
-                        RecyclerViewUtil.setAdapterData(mProductUserInfo,mLoadingPageNum,mQuickAdapter);
+                        RecyclerViewUtil.setAdapterData(productUserInfos,mLoadingPageNum,mQuickAdapter);
                         // The counter advances only after a successful page. Errors and empty
                         // responses leave it as it was.
                         mLoadingPageNum++;

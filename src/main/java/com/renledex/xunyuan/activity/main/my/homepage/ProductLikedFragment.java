@@ -179,9 +179,9 @@ public class ProductLikedFragment  extends BaseFragment {
             //产品类型
             content.put("productType", 3);
             //pageIndex=开始位置
-            content.put("pageIndex", mLoadingPageNum*10);
+            content.put("pageIndex", mLoadingPageNum*RecyclerViewUtil.PAGE_SIZE);
             //pageSize = 10
-            content.put("pageSize", 10);
+            content.put("pageSize", RecyclerViewUtil.PAGE_SIZE);
         } catch (JSONException  e) {
             e.printStackTrace();
         }
@@ -219,14 +219,14 @@ public class ProductLikedFragment  extends BaseFragment {
 
                         // This endpoint returns its array under "historyProductList", not
                         // "productList".
-                        String musicInfoJson=JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,
+                        String productListJson=JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,
                                 "historyProductList");
-                        LogUtils.e(TAG,"1getProductInfoList() musicInfoJson="+musicInfoJson);
+                        LogUtils.e(TAG,"1getProductInfoList() productListJson="+productListJson);
 
-                        List<ProductUserInfo> mProductUserInfo= JSON.parseArray(musicInfoJson, ProductUserInfo.class);
+                        List<ProductUserInfo> productUserInfos= JSON.parseArray(productListJson, ProductUserInfo.class);
                         // The page count is passed before the increment, so the increment must
                         // stay after this call.
-                        RecyclerViewUtil.setAdapterData(mProductUserInfo,mLoadingPageNum,mQuickAdapter);
+                        RecyclerViewUtil.setAdapterData(productUserInfos,mLoadingPageNum,mQuickAdapter);
                         // The counter advances only after a successful page.
                         mLoadingPageNum++;
                     } else {
