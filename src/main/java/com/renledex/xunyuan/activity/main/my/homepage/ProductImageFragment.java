@@ -132,7 +132,7 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                 // The item is fetched before the null check on view. Each branch below matches a
                 // different child id.
                 ProductUserInfo productUserInfo=
-                        (ProductUserInfo) mQuickAdapter.getItem(position);
+                        mQuickAdapter.getItem(position);
                 if(view==null){
                     return;
                 }
@@ -191,8 +191,6 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo productUserInfo=
-                        (ProductUserInfo) mQuickAdapter.getItem(position);
                 // Returning true marks the long press as handled. No other action is attached to
                 // it.
                 return true;
@@ -306,14 +304,14 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
     }
 
     @Override
-    public void onEditItemClick(View v, int listviewPostion, int postion, String type) {
-        int listviewPostion1 = HomePopWindow.getInstance().getListviewPostion();
+    public void onEditItemClick(View v, int listviewPostion, int action, String type) {
+        int itemPosition = HomePopWindow.getInstance().getListviewPostion();
         // The row comes from the position saved in HomePopWindow when the tv_more button was
         // tapped.
-        ProductUserInfo productUserInfo = (ProductUserInfo) mQuickAdapter.getItem(listviewPostion1);
-        if (postion == HomePopData.ACTION_TO_OPEN_PLAY) {
+        ProductUserInfo productUserInfo = mQuickAdapter.getItem(itemPosition);
+        if (action == HomePopData.ACTION_TO_OPEN_PLAY) {
             ProductManager.getInstance().startActivity(getActivity(), productUserInfo);
-        } else if (postion == HomePopData.ACTION_CHAT_COLLECTION_DELETE) {
+        } else if (action == HomePopData.ACTION_CHAT_COLLECTION_DELETE) {
             EaseDialogUtil.showConfirmDialog(getActivity(), "确定删除吗？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -324,7 +322,7 @@ public class ProductImageFragment  extends BaseFragment implements HomePopWindow
                     ProductController.getInstance().excuteProductInfoStatusToDelete(productUserInfo.getProductId(), listViewPostion,
                             new ProductController.ProductInfoListener() {
                                 @Override
-                                public void onUpdateProductSuccess(int username, int cmd) {
+                                public void onUpdateProductSuccess(int position, int productStatus) {
                                     // Only the local row is removed here. The event below carries
                                     // the product type so subscribers can update other views.
                                     mQuickAdapter.remove(listViewPostion);

@@ -105,7 +105,7 @@ public class ProductLikedFragment  extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ProductUserInfo productUserInfo=
-                        (ProductUserInfo) mQuickAdapter.getItem(position);
+                        mQuickAdapter.getItem(position);
                 LogUtils.e(TAG,"onItemChildClick() position="+position);
                 if(view==null){
                     return;
@@ -143,8 +143,6 @@ public class ProductLikedFragment  extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo productUserInfo=
-                        (ProductUserInfo) mQuickAdapter.getItem(position);
                 // Returning true marks the long press as handled. No action is attached to it.
                 return true;
             }
