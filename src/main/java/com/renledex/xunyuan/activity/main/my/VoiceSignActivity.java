@@ -76,10 +76,10 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
         findViewById(R.id.tv_refresh).setOnClickListener(this);
         findViewById(R.id.tv_input).setOnClickListener(this);
 
-        mButtonStart = (FloatingMusicMenu) findViewById(R.id.button_start);
-        mButtonStartText = (TextView) findViewById(R.id.button_start_text);
-        mTextViewContent = (TextView) findViewById(R.id.tv_content);
-        mTextViewTime = (TextView) findViewById(R.id.button_start_times);
+        mButtonStart = findViewById(R.id.button_start);
+        mButtonStartText = findViewById(R.id.button_start_text);
+        mTextViewContent = findViewById(R.id.tv_content);
+        mTextViewTime = findViewById(R.id.button_start_times);
         mButtonStart.setOnClickListener(this);
         mButtonLeftReRecord = findViewById(R.id.button_left_rerecord);
         mButtonLeftReRecord.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
             AndPermission.with(getActivity())
                     .runtime()
                     .permission(permissions)
-                    .onGranted(permissions1 -> {
+                    .onGranted(granted -> {
                         mButtonStart.setEnabled(true);
                         try {
                             mRecorder.startPreview();
@@ -165,7 +165,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
                             e.printStackTrace();
                         }
                     })
-                    .onDenied(permissions12 -> {
+                    .onDenied(denied -> {
                         mButtonStart.setEnabled(false);
                     })
                     .start();
@@ -179,11 +179,11 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
         if (requestCode == REQUEST_CODE_SIGN_TEXT && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                String data1 = bundle.getString("content");
+                String content = bundle.getString("content");
                 // Empty or whitespace-only text is rejected with a toast, and the shown text keeps
                 // its old value.
-                if (!TextUtils.isEmpty(data1) && !TextUtils.isEmpty(data1.trim())) {
-                    mTextViewContent.setText(data1);
+                if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
+                    mTextViewContent.setText(content);
                 } else {
                     ToastUtil.show("不能为空");
                 }
@@ -208,8 +208,8 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
             }
             case R.id.tv_input: {
                 // Editing the text is only opened when the network is available.
-                boolean b = PhoneManager.getInstance().checkNetworkEnable();
-                if (!b) {
+                boolean networkEnable = PhoneManager.getInstance().checkNetworkEnable();
+                if (!networkEnable) {
                     ToastUtil.showNetError();
                     return;
                 }
@@ -245,8 +245,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
                             mButtonStart.setMusicCover(getActivity().getResources().getDrawable(R.mipmap.lesson_play_ic_play_blue_new));
                             mButtonStartText.setText("录音完成");
                             mButtonStart.setProgress(0);
-                            long time = mEndTimeStamp - mStartTimeStamp;
-                            mTextViewTime.setText(CMStringFormat.getVoiceSignTime(time));
+                            mTextViewTime.setText(CMStringFormat.getVoiceSignTime(timeLength));
                             mButtonFinish.setVisibility(View.VISIBLE);
                             mButtonLeftReRecord.setVisibility(View.VISIBLE);
                         } else {
@@ -316,10 +315,10 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
                     @Override
                     public void onUpdateFileSuccess(String paths, String httpPath) {
                         EaseDialogUtil.destoryDialog(mProgressDialog);
-                        String trim = mTextViewContent.getText().toString();
+                        String signText = mTextViewContent.getText().toString();
                         // The duration sent is in milliseconds, taken from the wall clock between
                         // start and stop, not read from the file.
-                        UpdateMyUserInfoController.getInstance().updateUserVoiceSign(httpPath, trim, mEndTimeStamp - mStartTimeStamp);
+                        UpdateMyUserInfoController.getInstance().updateUserVoiceSign(httpPath, signText, mEndTimeStamp - mStartTimeStamp);
                         AppAcountCache.setUserMyVoiceSign(httpPath);
                     }
 
