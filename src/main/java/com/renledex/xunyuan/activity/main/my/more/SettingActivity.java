@@ -139,10 +139,10 @@ public class SettingActivity extends BaseProxyActivity implements View.OnClickLi
         findViewById(R.id.rl_pwd).setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
 
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_wx = (TextView) findViewById(R.id.tv_wx);
-        tv_pwd = (TextView) findViewById(R.id.tv_pwd);
-        tv_auth = (TextView) findViewById(R.id.tv_auth);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_wx = findViewById(R.id.tv_wx);
+        tv_pwd = findViewById(R.id.tv_pwd);
+        tv_auth = findViewById(R.id.tv_auth);
         refreshUI();
 
     }

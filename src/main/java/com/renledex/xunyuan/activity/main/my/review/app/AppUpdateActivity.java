@@ -46,12 +46,12 @@ public class AppUpdateActivity extends BaseProxyActivity implements
         ((TextView) findViewById(R.id.tv_title)).setText("App升级");
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
-        checkSwitchButtonAll = (SwitchButton) findViewById(R.id.checkBox_all);
-        edit_key_update_code = (EditText) findViewById(R.id.edit_key_update_code);
-        edit_key_update_version = (EditText) findViewById(R.id.edit_key_update_version);
-        edit_key_update_info = (EditText) findViewById(R.id.edit_key_update_info);
-        tv_app_code = (TextView) findViewById(R.id.tv_app_code);
-        tv_app_version = (TextView) findViewById(R.id.tv_app_version);
+        checkSwitchButtonAll = findViewById(R.id.checkBox_all);
+        edit_key_update_code = findViewById(R.id.edit_key_update_code);
+        edit_key_update_version = findViewById(R.id.edit_key_update_version);
+        edit_key_update_info = findViewById(R.id.edit_key_update_info);
+        tv_app_code = findViewById(R.id.tv_app_code);
+        tv_app_version = findViewById(R.id.tv_app_version);
 
         checkSwitchButtonAll.setOnCheckedChangeListener(this);
         tv_app_code.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class BadWordsActivity extends BaseProxyActivity implements
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
-        edit_key_word = (EditText) findViewById(R.id.edit_key_word);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        edit_key_word = findViewById(R.id.edit_key_word);
+        tv_content = findViewById(R.id.tv_content);
         refreshBadWords();
     }
 
