@@ -92,7 +92,7 @@ public class HeadImageActivity extends BaseActivity implements UserNetController
     @Override
     public void onGetUserInfoSuccess(UserInfo userInfo, int type) {
         boolean isHead = getIntent().getBooleanExtra(PARAM_IS_HEAD, true);
-        GlideUtils.load(this, isHead ? userInfo.userHeadImage : userInfo.userHeadImageBg, (ImageView) findViewById(R.id.iv_image));
+        GlideUtils.load(this, isHead ? userInfo.userHeadImage : userInfo.userHeadImageBg, findViewById(R.id.iv_image));
         MyHomeDataEvent myHomeDataEvent = new MyHomeDataEvent();
         myHomeDataEvent.setMainAcountDataChange(true);
         EventBus.getDefault().post(myHomeDataEvent);//通知MyHome界面刷新

@@ -43,7 +43,7 @@ public class ReviewUserActivity extends BaseProxyActivity implements View.OnClic
         setContentView(R.layout.activity_review_user);
         ((TextView) findViewById(R.id.tv_title)).setText("用户管理");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        showUsers(getActivity(), (RecyclerView) findViewById(R.id.recycler_view));
+        showUsers(getActivity(), findViewById(R.id.recycler_view));
     }
 
     @Override
