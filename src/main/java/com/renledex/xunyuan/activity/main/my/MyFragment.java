@@ -361,7 +361,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ne
             case R.id.tv_introduce:
             case R.id.tv_button1://编辑资料
                 if (checkNetEnableLogined()) {
-                    ProxyActivityManager.getInstance().startActivity(getActivity(), com.renledex.xunyuan.activity.main.my.MyselfInfoActivity.class);
+                    ProxyActivityManager.getInstance().startActivity(getActivity(), MyselfInfoActivity.class);
                 }
                 break;
             case R.id.tv_button2: //搜索加入群
@@ -452,8 +452,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ne
      */
     public String[] getNames(int pictureCount, int videoCount, int recitationCount, int loveCount) {
         // 图片，视频，语音，喜欢个数
-        String[] result = new String[]{"图片" + pictureCount, "视频" + videoCount, "语音" + recitationCount, "喜欢" + loveCount};
-        return result;
+        return new String[]{"图片" + pictureCount, "视频" + videoCount, "语音" + recitationCount, "喜欢" + loveCount};
 
     }
 
