@@ -149,8 +149,7 @@ public class ConnectUsActivity extends BaseProxyActivity implements View.OnClick
     }
 
     private void startBrowser(String uri) {
-        Uri uri1 = Uri.parse(uri);
-        Intent intent = new Intent(Intent.ACTION_VIEW,uri1);
+        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
         startActivity(intent);
     }
 
