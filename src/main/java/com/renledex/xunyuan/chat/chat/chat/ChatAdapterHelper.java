@@ -61,7 +61,6 @@ import com.renledex.xunyuan.util.recycler.FullyGridLayoutManager;
 import com.renledex.xunyuan.view.AvatarImageView;
 import com.renledex.xunyuan.view.emotionkeyboard.SpanStringUtils;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
-import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import com.luck.picture.lib.tools.ScreenUtils;
 
 import java.io.File;
@@ -201,22 +200,22 @@ public class ChatAdapterHelper {
      * and is cached per helper.
      */
     public void handleBusinessCard(final Message message, final BaseViewHolder helper, final int position) {
-        final TextContent[] content = {(TextContent) message.getContent()};
+        final TextContent content = (TextContent) message.getContent();
 
-        final String[] mUserName = {content[0].getStringExtra("userName")};
-        final String mAppKey = content[0].getStringExtra("appKey");
+        final String userName = content.getStringExtra("userName");
+        final String appKey = content.getStringExtra("appKey");
         // Cache key for mUserInfoMap is the hash of userName and appKey joined together. For
         // example, "ab" + "cd" hashes "abcd". A null part is joined as the text "null".
-        int userInfoHashCode = (mUserName[0] + mAppKey).hashCode();
+        int userInfoHashCode = (userName + appKey).hashCode();
         UserInfo info = mUserInfoMap.get(userInfoHashCode);
         helper.addOnClickListener(R.id.ll_businessCard);
         if (info != null) {
             String nickName = info.getNickname();
             if (TextUtils.isEmpty(nickName)) {
                 helper.setText(R.id.tv_userName, "");
-                helper.setText(R.id.tv_nickUser, mUserName[0]);
+                helper.setText(R.id.tv_nickUser, userName);
             } else {
-                helper.setText(R.id.tv_userName, "用户名: " + mUserName[0]);
+                helper.setText(R.id.tv_userName, "用户名: " + userName);
                 helper.setText(R.id.tv_nickUser, nickName);
             }
             if (info.getAvatar() != null) {
@@ -227,20 +226,20 @@ public class ChatAdapterHelper {
             // Cache miss: the user is fetched asynchronously and stored under the same key. Only a
             // responseCode of 0 is cached, so a failed lookup is tried again on every bind. The
             // result is written into the holder captured here while it still shows this row.
-            JMessageClient.getUserInfo(mUserName[0], mAppKey, new GetUserInfoCallback() {
+            JMessageClient.getUserInfo(userName, appKey, new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
                     if (responseCode == 0) {
-                        mUserInfoMap.put((mUserName[0] + mAppKey).hashCode(), userInfo);
+                        mUserInfoMap.put((userName + appKey).hashCode(), userInfo);
                         if (helper.getAdapterPosition() != position) {
                             return;
                         }
                         String nickName = userInfo.getNickname();
                         if (TextUtils.isEmpty(nickName)) {
                             helper.setText(R.id.tv_userName, "");
-                            helper.setText(R.id.tv_nickUser, mUserName[0]);
+                            helper.setText(R.id.tv_nickUser, userName);
                         } else {
-                            helper.setText(R.id.tv_userName, "用户名: " + mUserName[0]);
+                            helper.setText(R.id.tv_userName, "用户名: " + userName);
                             helper.setText(R.id.tv_nickUser, nickName);
                         }
                         if(userInfo.getAvatar()!=null){
@@ -303,10 +302,10 @@ public class ChatAdapterHelper {
      * hides the spinner and shows the result.
      */
     private void sendingTextOrVoice(final BaseViewHolder helper, final Message msg) {
-        ((BaseViewHolder) helper).setGone(R.id.text_receipt, false);
-        ((BaseViewHolder) helper).setGone(R.id.jmui_fail_resend_ib, false);
-        ((BaseViewHolder) helper).setVisible(R.id.jmui_sending_iv, true);
-        ((BaseViewHolder) helper).getView(R.id.jmui_sending_iv).startAnimation(mSendingAnim);
+        helper.setGone(R.id.text_receipt, false);
+        helper.setGone(R.id.jmui_fail_resend_ib, false);
+        helper.setVisible(R.id.jmui_sending_iv, true);
+        helper.getView(R.id.jmui_sending_iv).startAnimation(mSendingAnim);
         // The send-complete callback is attached only if the message has none yet. Later bindings
         // of the same message reuse it, so it updates the views of the holder that was bound
         // first.
@@ -343,8 +342,7 @@ public class ChatAdapterHelper {
     public void handleImgMsg(Message msg, final BaseViewHolder holder, final int position) {
         // Binds an image bubble and its upload state.
         ImageContent imgContent = (ImageContent) msg.getContent();
-        String localPath = imgContent.getStringExtra("jiguang");
-        localPath = imgContent.getLocalPath();
+        String localPath = imgContent.getLocalPath();
         // The thumbnail is loaded from the local file when there is one, else from the media
         // server URL built from the media ID.
         String path = localPath != null ? localPath : "https://fmedia.im.jiguang.cn/" + imgContent.getMediaID();
@@ -426,7 +424,7 @@ public class ChatAdapterHelper {
                 // from the completion callback in sendingImage, which polls the head and sends the
                 // next.
                 if (!mContext.getMsgQueue().isEmpty()) {
-                    final Message firstMsg = (Message) mContext.getMsgQueue().element();
+                    final Message firstMsg = mContext.getMsgQueue().element();
                     if (firstMsg.getId() == msg.getId()) {
                         MessageSendingOptions options = new MessageSendingOptions();
                         options.setNeedReadReceipt(true);
@@ -481,10 +479,10 @@ public class ChatAdapterHelper {
                         // polled and the next queued message is sent, whatever responseCode was,
                         // so a failed upload does not hold back the ones behind it. mSendMsgId is
                         // a single field, so one queued message is in flight at a time.
-                        if (((Message) mContext.getMsgQueue().element()).getId() == mSendMsgId) {
+                        if (mContext.getMsgQueue().element().getId() == mSendMsgId) {
                             mContext.getMsgQueue().poll();
                             if (!mContext.getMsgQueue().isEmpty()) {
-                                Message message = (Message) mContext.getMsgQueue().element();
+                                Message message = mContext.getMsgQueue().element();
                                 MessageSendingOptions options = new MessageSendingOptions();
                                 options.setNeedReadReceipt(true);
                                 JMessageClient.sendMessage(message, options);
@@ -624,8 +622,6 @@ public class ChatAdapterHelper {
                                 recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(mContext, 1), false));
                             }
                             ProductImageAdapter productImageAdapter = new ProductImageAdapter(mContext);
-                            PictureWindowAnimationStyle animationStyle = new PictureWindowAnimationStyle();
-                            animationStyle.ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out);
                             recyclerView.setAdapter(productImageAdapter);
                             productImageAdapter.setList(imgList);
                             tvTypeName.setText("图片作品");
@@ -715,33 +711,30 @@ public class ChatAdapterHelper {
         int duration = voiceContent.getDuration();
         holder.setText(R.id.jmui_voice_length_tv, duration + mContext.getString(R.string.jmui_symbol_second));
 
-        double i = duration;
         // Bubble width in dp as a quadratic of the voice duration in seconds. For 10 s: -4 + 45.26
         // + 75.214 = 116.474. For 0 s it is about 75 dp. The curve rises up to its peak near 57 s,
         // at about 203 dp.
-        double v = (-0.04 * i * i) + (4.526 * i) + 75.214;
+        double widthDp = (-0.04 * duration * duration) + (4.526 * duration) + 75.214;
 
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // v is truncated to whole dp before scaling to pixels. For example, 116.474 becomes 116,
-        // and 116 × 3.0 density gives 348 px.
-        int width = (int) ((int) v * dm.density);//缩放比,表示该设备上1dp等于多少px
+        // widthDp is truncated to whole dp before scaling to pixels. For example, 116.474 becomes
+        // 116, and 116 × 3.0 density gives 348 px.
+        int width = (int) ((int) widthDp * dm.density);//缩放比,表示该设备上1dp等于多少px
 
-        ((TextView) holder.getView(R.id.jmui_msg_content)).setWidth((int) (width));
+        ((TextView) holder.getView(R.id.jmui_msg_content)).setWidth(width);
 
         holder.addOnClickListener(R.id.jmui_fail_resend_ib);
         holder.addOnClickListener(R.id.jmui_msg_content);
         holder.addOnLongClickListener(R.id.jmui_msg_content);
 
-        final ImageView picture = (ImageView) holder.getView(R.id.jmui_picture_iv);
         final ImageView sendingIv = (ImageView) holder.getView(R.id.jmui_sending_iv);
         final ImageView voiceIv = (ImageView) holder.getView(R.id.jmui_voice_iv);
         final ImageView voiceUnread = (ImageView) holder.getView(R.id.jmui_read_status_iv);
         final ImageButton resend = (ImageButton) holder.getView(R.id.jmui_fail_resend_ib);
         final TextView sendingTv = (TextView) holder.getView(R.id.text_receipt);
         final TextView nameTv = (TextView) holder.getView(R.id.jmui_display_name_tv);
-        final TextView progressTv = (TextView) holder.getView(R.id.jmui_progress_tv);
         if (msgDirect == MessageDirect.send) {
             voiceIv.setImageResource(R.mipmap.send_3);
 
@@ -836,7 +829,6 @@ public class ChatAdapterHelper {
         holder.addOnLongClickListener(R.id.jmui_picture_iv);
 
         FileContent content= (FileContent) msg.getContent();
-        String localPath = content.getLocalPath();
         String path = "https://fmedia.im.jiguang.cn/" + content.getMediaID();
         GlideUtils.load(mContext,path,picture);
         if (msg.getDirect() == MessageDirect.send) {
@@ -887,7 +879,7 @@ public class ChatAdapterHelper {
                     progressTv.setText("0%");
                     resend.setVisibility(View.GONE);
                     if (!mContext.getMsgQueue().isEmpty()) {
-                        final Message firstMsg = (Message) mContext.getMsgQueue().element();
+                        final Message firstMsg = mContext.getMsgQueue().element();
                         if (firstMsg.getId() == msg.getId()) {
                             MessageSendingOptions options = new MessageSendingOptions();
                             options.setNeedReadReceipt(true);
@@ -968,8 +960,8 @@ public class ChatAdapterHelper {
             fileImage = resources.getDrawable(R.mipmap.jmui_other);
         }
         // Every icon above must decode to a BitmapDrawable, or this cast throws.
-        BitmapDrawable technical = (BitmapDrawable) fileImage;
-        Bitmap bitmap = technical.getBitmap();
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) fileImage;
+        Bitmap bitmap = bitmapDrawable.getBitmap();
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);
         }
@@ -999,8 +991,8 @@ public class ChatAdapterHelper {
                         msg.setOnContentUploadProgressCallback(new ProgressUpdateCallback() {
                             @Override
                             public void onProgressUpdate(double progress) {
-                                String give = (int) (progress * 100) + "%";
-                                progressTv.setText(give);
+                                String percent = (int) (progress * 100) + "%";
+                                progressTv.setText(percent);
                             }
                         });
                     }
@@ -1058,8 +1050,8 @@ public class ChatAdapterHelper {
                                 // Reaching 1.0 ends the overlay and hides the progress text,
                                 // because no completion callback is attached in this branch.
                                 if (progress < 1.0) {
-                                    String give = (int) (progress * 100) + "%";
-                                    progressTv.setText(give);
+                                    String percent = (int) (progress * 100) + "%";
+                                    progressTv.setText(percent);
                                 } else {
                                     progressTv.setVisibility(View.GONE);
                                     contentLl.setBackground(mContext.getResources().getDrawable(R.drawable.jmui_msg_receive_bg));
@@ -1094,19 +1086,19 @@ public class ChatAdapterHelper {
                             msg.setOnContentDownloadProgressCallback(new ProgressUpdateCallback() {
                                 @Override
                                 public void onProgressUpdate(double progress) {
-                                    String give = (int) (progress * 100) + "%";
-                                    progressTv.setText(give);
+                                    String percent = (int) (progress * 100) + "%";
+                                    progressTv.setText(percent);
                                 }
                             });
                         }
                         content.downloadFile(msg, new DownloadCompletionCallback() {
                             @Override
-                            public void onComplete(int i, String s, File file) {
+                            public void onComplete(int status, String s, File file) {
                                 progressTv.setVisibility(View.GONE);
                                 contentLl.setBackground(mContext.getResources().getDrawable(R.drawable.jmui_msg_receive_bg));
                                 // A non-zero result code marks the file as not downloaded again.
                                 // Either way the overlay and progress are cleared.
-                                if (i != 0) {
+                                if (status != 0) {
                                     sendFileLoad.setText("未下载");
                                     ToastUtil.show("下载失败");
                                 } else {
