@@ -27,7 +27,6 @@ public class JGApplication {
     //群id -> 有没有@我 / @所有人 的未读消息
     public static Map<Long, Boolean> isAtMe = new HashMap<>();
     public static Map<Long, Boolean> isAtall = new HashMap<>();
-    public static List<Message> ids = new ArrayList<>();
     public static List<Message> forwardMsg = new ArrayList<>();
     public static Conversation delConversation;
     public static CustomContent customContent;

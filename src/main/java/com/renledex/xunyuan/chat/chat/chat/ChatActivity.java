@@ -79,7 +79,6 @@ import com.baidu.location.Poi;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renledex.xunyuan.R;
 import com.renledex.xunyuan.activity.images.ImageViewPagerActivity;
-import com.renledex.xunyuan.activity.location.LocationPoi;
 import com.renledex.xunyuan.activity.main.my.detail.UserDetailActivity;
 import com.renledex.xunyuan.app.AppAcountCache;
 import com.renledex.xunyuan.app.FindFateApplication;
@@ -183,9 +182,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 view.getLocationOnScreen(new int[2]);
                 // Menu variant 18 is used for received messages and 17 for sent ones.
                 if (msg.getDirect() == MessageDirect.receive)
-                    HomePopWindow.getInstance().showPopWindow(18, view, new Float(rawX).intValue(), new Float(rawY).intValue(), ChatActivity.this);
+                    HomePopWindow.getInstance().showPopWindow(18, view, (int) rawX, (int) rawY, ChatActivity.this);
                 else
-                    HomePopWindow.getInstance().showPopWindow(17, view, new Float(rawX).intValue(), new Float(rawY).intValue(), ChatActivity.this);
+                    HomePopWindow.getInstance().showPopWindow(17, view, (int) rawX, (int) rawY, ChatActivity.this);
             } else {
                 if (msg.getDirect() == MessageDirect.receive) {
                     UserInfo atUser = msg.getFromUser();
@@ -400,7 +399,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
      * activity. The adapter is built only after a successful enter, and mChatAdapter stays null
      * until then.
      */
-    private void initChatRoom(long roomId) {
+    private void initChatRoom(final long chatRoomId) {
         final ProgressDialog dialog = new ProgressDialog(mContext);
         dialog.setMessage("正在进入聊天室...");
         dialog.show();
@@ -408,7 +407,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             dialog1.dismiss();
             finish();
         });
-        final long chatRoomId = roomId;
         ChatRoomManager.enterChatRoom(chatRoomId, new RequestCallback<Conversation>() {
             @Override
             public void gotResult(int responseCode, String responseMessage, Conversation conversation) {
@@ -486,7 +484,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Child clicks: the avatar opens a profile, content plays text or voice, the
                 // resend button resends, and picture and file views open media.
-                ChatMultipleInfo chatMultipleInfo = (ChatMultipleInfo) mChatAdapter.getItem(i);
+                ChatMultipleInfo chatMultipleInfo = mChatAdapter.getItem(i);
                 if (null == chatMultipleInfo || null == view) {
                     return;
                 }
@@ -498,7 +496,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                         if (chatMultipleInfo.getMessage().getDirect() == MessageDirect.send) {
                             UserDetailActivity.startActivity(ChatActivity.this, AppAcountCache.getLoginUserName(), AppAcountCache.getLoginUserId());
                         } else {
-                            UserInfo userInfo = (UserInfo) chatMultipleInfo.getMessage().getFromUser();
+                            UserInfo userInfo = chatMultipleInfo.getMessage().getFromUser();
                             intent.putExtra(TARGET_ID, userInfo.getUserName());
                             intent.putExtra(TARGET_APP_KEY, userInfo.getAppKey());
                             intent.putExtra(GROUP_ID, mGroupId);
@@ -518,7 +516,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                                 ttsInfo.isRobot = false;
 
                                 if (null != chatMultipleInfo.getMessage().getFromUser()) {
-                                    ttsInfo.isMale = (chatMultipleInfo.getMessage().getFromUser().getGender() == UserInfo.Gender.male) ? true : false;
+                                    ttsInfo.isMale = chatMultipleInfo.getMessage().getFromUser().getGender() == UserInfo.Gender.male;
                                 }
                                 if (TextUtils.isEmpty(chatMultipleInfo.getMessage().getContent().getStringExtra("businessCard"))) {
                                     //非业务 名片，播发
@@ -814,11 +812,11 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
 
                         // Business-card messages carry the card owner's user name and app key as
                         // extras.
-                        String mUserName = content.getStringExtra("userName");
-                        String mAppKey = content.getStringExtra("appKey");
+                        String userName = content.getStringExtra("userName");
+                        String appKey = content.getStringExtra("appKey");
                         Intent intent = new Intent(ChatActivity.this, FriendInfoActivity.class);
-                        intent.putExtra("targetAppKey", mAppKey);
-                        intent.putExtra("targetId", mUserName);
+                        intent.putExtra("targetAppKey", appKey);
+                        intent.putExtra("targetId", userName);
                         intent.putExtra("fromSearch", true);
                         mContext.startActivity(intent);
                     }
@@ -832,7 +830,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
 
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ChatMultipleInfo chatMultipleInfo = mChatAdapter.getItem(i);
             }
         });
         mChatAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
@@ -874,9 +871,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                         HomePopWindow.getInstance().setListViewPostion(i);
                         view.getLocationOnScreen(new int[2]);
                         if (msg.getDirect() == MessageDirect.receive) {
-                            HomePopWindow.getInstance().showPopWindow(18, view, new Float(rawX).intValue(), new Float(rawY).intValue(), ChatActivity.this);
+                            HomePopWindow.getInstance().showPopWindow(18, view, (int) rawX, (int) rawY, ChatActivity.this);
                         } else {
-                            HomePopWindow.getInstance().showPopWindow(17, view, new Float(rawX).intValue(), new Float(rawY).intValue(), ChatActivity.this);
+                            HomePopWindow.getInstance().showPopWindow(17, view, (int) rawX, (int) rawY, ChatActivity.this);
                         }
                         break;
                     default:
@@ -888,10 +885,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
         mChatAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final BaseQuickAdapter adapter, View view, final int i) {
-                ChatMultipleInfo chatMultipleInfo = mChatAdapter.getItem(i);
-                if (null == chatMultipleInfo) {
-                    return true;
-                }
                 return true;
             }
         });
@@ -1079,9 +1072,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 }
             }
         });
-        ekBar.getEtChat().setOnFocusChangeListener((view, b) -> {
+        ekBar.getEtChat().setOnFocusChangeListener((view, hasFocus) -> {
             String content;
-            if (b) {
+            if (hasFocus) {
                 // On focus change in a single chat, the peer is told whether this user is typing.
                 // The JSON shape {type, content.message} is what onEvent(CommandNotificationEvent)
                 // parses. An empty message means typing stopped.
@@ -1150,8 +1143,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 message = mConv.createSendMessage(textContent);
             }
 
-            final Message[] msgs = {message};
-
             LogUtils.e(TAG, "send text now! isChatRoom=" + isChatRoom);
             // Outside chat rooms, text is sent with a read receipt and listed through
             // addMsgFromReceiptToList, whose completion callback redraws the bubble. Chat rooms
@@ -1159,8 +1150,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             if (!isChatRoom) {
                 MessageSendingOptions options = new MessageSendingOptions();
                 options.setNeedReadReceipt(true);
-                JMessageClient.sendMessage(msgs[0], options);
-                addMsgFromReceiptToList(msgs[0]);
+                JMessageClient.sendMessage(message, options);
+                addMsgFromReceiptToList(message);
                 ekBar.getEtChat().setText("");
                 if (mAtList != null) {
                     mAtList.clear();
@@ -1178,11 +1169,11 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 } else {
                     // Outside robot chats, the local copy starts with one outstanding read
                     // receipt.
-                    msgs[0].setUnreceiptCnt(1);
+                    message.setUnreceiptCnt(1);
                 }
             } else {
-                JMessageClient.sendMessage(msgs[0]);
-                addMsgToList(msgs[0]);
+                JMessageClient.sendMessage(message);
+                addMsgToList(message);
                 ekBar.getEtChat().setText("");
             }
         });
@@ -1223,7 +1214,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
     private void sendQuestionToRobot(String TTSContent, String userLoaction) {
         TTSInfo ttsInfo = new TTSInfo();
         ttsInfo.isRobot = false;
-        ttsInfo.isMale = (AppAcountCache.getLoginUserSex() == 1) ? true : false;
+        ttsInfo.isMale = AppAcountCache.getLoginUserSex() == 1;
         ttsInfo.TTSContent = TTSContent;
         SpeachManager.getInstance().speak(ttsInfo);
         //已发送，获取回复
@@ -1363,12 +1354,12 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
         }
     }
 
-    public void startChatDetailActivity(String targetId, String targetAppKey, long mGroupId) {
-        LogUtils.e(TAG, "startChatDetailActivity() targetId=" + targetId + " groupId=" + mGroupId + " appKey=" + targetAppKey);
+    public void startChatDetailActivity(String targetId, String targetAppKey, long groupId) {
+        LogUtils.e(TAG, "startChatDetailActivity() targetId=" + targetId + " groupId=" + groupId + " appKey=" + targetAppKey);
         Intent intent = new Intent();
         intent.putExtra(TARGET_ID, targetId);
         intent.putExtra(TARGET_APP_KEY, targetAppKey);
-        intent.putExtra(GROUP_ID, mGroupId);
+        intent.putExtra(GROUP_ID, groupId);
         intent.setClass(this, ChatDetailActivity.class);
         this.startActivityForResult(intent, 14);
     }
@@ -1429,11 +1420,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 }
             }
         }
-        if (JGApplication.ids != null && JGApplication.ids.size() > 0) {
-            for (Message msg : JGApplication.ids) {
-            }
-        }
-
         if (null != mChatAdapter) {
             // The reopen flag is set after a custom message is sent successfully. When it is
             // found, the chat data is rebuilt (except in chat rooms) and the flag is cleared.
@@ -1494,9 +1480,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             // declared no-argument constructor, and its inherited contentType field is set by
             // reflection. If those SDK internals change, the failure lands in the catch blocks, is
             // only logged, and no notices appear.
-            Constructor c = Class.forName(EventNotificationContent.class.getName()).getDeclaredConstructor();
-            c.setAccessible(true);
-            final Constructor constructor = c;
+            final Constructor constructor = Class.forName(EventNotificationContent.class.getName()).getDeclaredConstructor();
+            constructor.setAccessible(true);
             final List<Message> list = new ArrayList<>();
             switch (event.getType()) {
                 case add_chatroom_admin:
@@ -1504,9 +1489,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     final ChatRoomNotificationEvent.Type type = event.getType();
                     event.getTargetUserInfoList(new GetUserInfoListCallback() {
                         @Override
-                        public void gotResult(int i, String s, List<UserInfo> list1) {
-                            if (i == 0) {
-                                for (UserInfo info : list1) {
+                        public void gotResult(int responseCode, String responseMessage, List<UserInfo> userInfos) {
+                            if (responseCode == 0) {
+                                for (UserInfo info : userInfos) {
                                     EventNotificationContent content;
                                     try {
                                         content = (EventNotificationContent) constructor.newInstance();
@@ -1812,10 +1797,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                         if (null != baiduMapLocationInfo) {
                             String locationValue = baiduMapLocationInfo.location_lat + "," + baiduMapLocationInfo.location_lng;
                             LogUtils.e(TAG, "locationValue=" + locationValue);
-                            LocationPoi value = new LocationPoi();
-                            value.setType(2);
-                            value.setName(baiduMapLocationInfo.city);
-                            value.setLocationValue(locationValue);
                             String addressComponent = baiduMapLocationInfo.addressComponent;
                             sendQuestionToRobotOK(event.getContent(), addressComponent);
                         }
@@ -1871,8 +1852,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             AndPermission.with(this)
                     .runtime()
                     .permission(permissions.clone())
-                    .onGranted(permissions1 -> goGetImageVideo(isImage))
-                    .onDenied(permissions12 -> ToastUtil.show("权限拒绝，无法使用"))
+                    .onGranted(granted -> goGetImageVideo(isImage))
+                    .onDenied(denied -> ToastUtil.show("权限拒绝，无法使用"))
                     .start();
         }
     }
@@ -1915,8 +1896,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                 public void loadOK(Bitmap bitmap) {
                     ImageContent.createImageContentAsync(bitmap, new ImageContent.CreateImageContentCallback() {
                         @Override
-                        public void gotResult(int i, String s, ImageContent imageContent) {
-                            if (i == 0) {
+                        public void gotResult(int responseCode, String responseMessage, ImageContent imageContent) {
+                            if (responseCode == 0) {
                                 Message msg = mConv.createSendMessage(imageContent);
                                 handleSendMsg(msg);
                             }
@@ -2038,8 +2019,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     ImageContent.createImageContentAsync(bitmap, new ImageContent.CreateImageContentCallback() {
                         @Override
-                        public void gotResult(int i, String s, ImageContent imageContent) {
-                            if (i == 0) {
+                        public void gotResult(int responseCode, String responseMessage, ImageContent imageContent) {
+                            if (responseCode == 0) {
                                 Message msg = mConv.createSendMessage(imageContent);
                                 handleSendMsg(msg);
                             }
@@ -2213,7 +2194,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             TTSInfo ttsInfo = new TTSInfo();
             ttsInfo.isRobot = false;
             if (message.getFromUser() != null) {
-                ttsInfo.isMale = (message.getFromUser().getGender() == UserInfo.Gender.male) ? true : false;
+                ttsInfo.isMale = message.getFromUser().getGender() == UserInfo.Gender.male;
             }
             String TTSContent = ((TextContent) message.getContent()).getText();
             if (TextUtils.isEmpty(message.getContent().getStringExtra("businessCard"))) {
@@ -2283,13 +2264,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
         File file = new File(tmpPath);
         ImageContent.createImageContentAsync(file, new ImageContent.CreateImageContentCallback() {
             @Override
-            public void gotResult(int i, String s, ImageContent imageContent) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage, ImageContent imageContent) {
+                if (responseCode == 0) {
                     imageContent.setStringExtra("jiguang", "xiong");
                     Message msg = mConv.createSendMessage(imageContent);
                     handleSendMsg(msg);
                 } else {
-                    ToastUtil.show(s);
+                    ToastUtil.show(responseMessage);
                 }
             }
         });
@@ -2315,22 +2296,22 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
     }
 
     @Override
-    public void onEditItemClick(View v, int viewPosition, int popItemPosition, String content) {
+    public void onEditItemClick(View v, int viewPosition, int action, String content) {
         // Acts on the adapter position stored by the popup at long press, so the adapter must not
         // shift between the long press and the menu choice.
-        final int count = HomePopWindow.getInstance().getListviewPostion();
-        ChatMultipleInfo groupInfo = mChatAdapter.getItem(count);
-        final Message msg = groupInfo.getMessage();
+        final int position = HomePopWindow.getInstance().getListviewPostion();
+        ChatMultipleInfo chatMultipleInfo = mChatAdapter.getItem(position);
+        final Message msg = chatMultipleInfo.getMessage();
         if (msg != null) {
             // Copy applies only to plain text. Business cards (any "businessCard" extra) are
             // skipped without feedback.
-            if (popItemPosition == HomePopData.ACTION_CHAT_ITEM_COPY) {
+            if (action == HomePopData.ACTION_CHAT_ITEM_COPY) {
                 if (msg.getContentType() == ContentType.text && null == ((TextContent) msg.getContent()).getStringExtra("businessCard")) {
                     String copyTxt = ((TextContent) msg.getContent()).getText();
                     CMSendActionHelper.getInstance().sendTextToCopy(copyTxt);
                     ToastUtil.show("复制成功");
                 }
-            } else if (popItemPosition == HomePopData.ACTION_CHAT_ITEM_RELAY) {
+            } else if (action == HomePopData.ACTION_CHAT_ITEM_RELAY) {
                 //开始转发
                 if (msg.getContentType() == ContentType.text
                         || msg.getContentType() == ContentType.image
@@ -2348,27 +2329,27 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     //不能转发
                     Toast.makeText(this, "只支持转发文本,图片,小视频", Toast.LENGTH_SHORT).show();
                 }
-            } else if (popItemPosition == HomePopData.ACTION_CHAT_ITEM_RECALL) {
+            } else if (action == HomePopData.ACTION_CHAT_ITEM_RECALL) {
                 //开始撤回
                 mConv.retractMessage(msg, new BasicCallback() {
                     @Override
-                    public void gotResult(int i, String s) {
+                    public void gotResult(int responseCode, String responseMessage) {
                         // Code 855001 is shown to the user as too late to retract. Success
                         // replaces the bubble through delMsgRetract. Any other code is ignored.
-                        if (i == 855001) {
+                        if (responseCode == 855001) {
                             Toast.makeText(ChatActivity.this, "发送时间过长，不能撤回", Toast.LENGTH_SHORT).show();
-                        } else if (i == 0) {
+                        } else if (responseCode == 0) {
                             delMsgRetract(msg);
                         }
                     }
                 });
-            } else if (popItemPosition == HomePopData.ACTION_CHAT_ITEM_DELETE) {
+            } else if (action == HomePopData.ACTION_CHAT_ITEM_DELETE) {
                 if (mConv != null) {
                     // Deletes the message from local storage and from the adapter. Without a
                     // conversation, only the list entry is removed.
                     mConv.deleteMessage(msg.getId());
                 }
-                mChatAdapter.remove(count);
+                mChatAdapter.remove(position);
             }
         }
     }
@@ -2425,7 +2406,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     //播发
                     TTSInfo ttsInfo = new TTSInfo();
                     ttsInfo.isRobot = false;
-                    ttsInfo.isMale = (AppAcountCache.getLoginUserSex() == 1) ? true : false;
+                    ttsInfo.isMale = AppAcountCache.getLoginUserSex() == 1;
                     ttsInfo.TTSContent = ((TextContent) message.getContent()).getText();
                     SpeachManager.getInstance().speak(ttsInfo);
                 }
@@ -2450,7 +2431,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     TTSInfo ttsInfo = new TTSInfo();
                     ttsInfo.isRobot = false;
                     if (message.getFromUser() != null) {
-                        ttsInfo.isMale = (message.getFromUser().getGender() == UserInfo.Gender.male) ? true : false;
+                        ttsInfo.isMale = message.getFromUser().getGender() == UserInfo.Gender.male;
                     }
                     String TTSContent = ((TextContent) message.getContent()).getText();
                     if (TextUtils.isEmpty(message.getContent().getStringExtra("businessCard"))) {
@@ -2785,9 +2766,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             // During auto-play the message is marked read in its extras, so a later tap plays it
             // alone. Its unread dot is hidden.
             mConv.updateMessageExtra(msg, "isRead", true);//该消息已经读过
-            ImageView voiceView = (ImageView) adapter.getViewByPosition(i, R.id.jmui_read_status_iv);
-            if (voiceView != null) {
-                voiceView.setVisibility(View.GONE);
+            ImageView readStatusView = (ImageView) adapter.getViewByPosition(i, R.id.jmui_read_status_iv);
+            if (readStatusView != null) {
+                readStatusView.setVisibility(View.GONE);
             }
             if (mVoiceAnimation != null) {
                 mVoiceAnimation.stop();
