@@ -138,39 +138,36 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Conversation info = mQuickAdapter.getItem(position);
-                if(info!=null){
-                    Conversation conversation = info;
-                    if (conversation != null) {
-                        if (conversation.getType() == ConversationType.single) {
-                            ChatActivity.startActivityUser(getActivity(),
-                                    conversation.getTargetId(), conversation.getTargetAppKey(), conversation.getTitle(), mQuickAdapter.getDraft(conversation.getId()));
-                        } else if (conversation.getType() == ConversationType.group) {
-                            Intent toChat = new Intent(getActivity(), ChatActivity.class);
-                            if (mQuickAdapter.includeAtMsg(conversation)) {
-                                toChat.putExtra("atMsgId", mQuickAdapter.getAtMsgId(conversation));
-                            }
-                            if (mQuickAdapter.includeAtAllMsg(conversation)) {
-                                toChat.putExtra("atAllMsgId", mQuickAdapter.getatAllMsgId(conversation));
-                            }
-                            GroupInfo groupInfo = (GroupInfo) conversation.getTargetInfo();
-                            toChat.putExtra("groupId", groupInfo.getGroupID());
-                            toChat.putExtra("conv_title", groupInfo.getGroupName());
-                            toChat.putExtra("draft", mQuickAdapter.getDraft(conversation.getId()));
-                            startActivity(toChat);
-                        } else {
-                            Object targetInfo = conversation.getTargetInfo();
-                            if(targetInfo!=null && targetInfo instanceof ChatRoomInfo){
-                                ChatRoomInfo chatRoom = (ChatRoomInfo) conversation.getTargetInfo();
-                                Intent intent = new Intent(getActivity(), ChatActivity.class);
-                                intent.putExtra("conversationType", ConversationType.chatroom);
-                                LogUtils.e(TAG, "onItemClick()  3chatRoomId=" + conversation.getTargetInfo());
-                                intent.putExtra("chatRoomId", chatRoom.getRoomID());
-                                intent.putExtra("chatRoomName", chatRoom.getName());
-                                startActivity(intent);
-                            }
-
+                Conversation conversation = mQuickAdapter.getItem(position);
+                if (conversation != null) {
+                    if (conversation.getType() == ConversationType.single) {
+                        ChatActivity.startActivityUser(getActivity(),
+                                conversation.getTargetId(), conversation.getTargetAppKey(), conversation.getTitle(), mQuickAdapter.getDraft(conversation.getId()));
+                    } else if (conversation.getType() == ConversationType.group) {
+                        Intent toChat = new Intent(getActivity(), ChatActivity.class);
+                        if (mQuickAdapter.includeAtMsg(conversation)) {
+                            toChat.putExtra("atMsgId", mQuickAdapter.getAtMsgId(conversation));
                         }
+                        if (mQuickAdapter.includeAtAllMsg(conversation)) {
+                            toChat.putExtra("atAllMsgId", mQuickAdapter.getatAllMsgId(conversation));
+                        }
+                        GroupInfo groupInfo = (GroupInfo) conversation.getTargetInfo();
+                        toChat.putExtra("groupId", groupInfo.getGroupID());
+                        toChat.putExtra("conv_title", groupInfo.getGroupName());
+                        toChat.putExtra("draft", mQuickAdapter.getDraft(conversation.getId()));
+                        startActivity(toChat);
+                    } else {
+                        Object targetInfo = conversation.getTargetInfo();
+                        if(targetInfo!=null && targetInfo instanceof ChatRoomInfo){
+                            ChatRoomInfo chatRoom = (ChatRoomInfo) conversation.getTargetInfo();
+                            Intent intent = new Intent(getActivity(), ChatActivity.class);
+                            intent.putExtra("conversationType", ConversationType.chatroom);
+                            LogUtils.e(TAG, "onItemClick()  3chatRoomId=" + conversation.getTargetInfo());
+                            intent.putExtra("chatRoomId", chatRoom.getRoomID());
+                            intent.putExtra("chatRoomName", chatRoom.getName());
+                            startActivity(intent);
+                        }
+
                     }
                     resetUnReadNum();
                 }
@@ -477,12 +474,12 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onEditItemClick(View v, int hpdId, int editFunction, String result) {
+    public void onEditItemClick(View v, int listPosition, int editFunction, String title) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
 
-            MainActivity activity1 = (MainActivity) activity;
-            boolean netEnableLogined = activity1.checkNetEnableLogined();
+            MainActivity mainActivity = (MainActivity) activity;
+            boolean netEnableLogined = mainActivity.checkNetEnableLogined();
             if (!netEnableLogined) {
                 return;
             }
