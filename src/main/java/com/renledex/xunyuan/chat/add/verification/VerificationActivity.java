@@ -39,8 +39,8 @@ public class VerificationActivity extends BaseProxyActivity implements View.OnCl
     private EditText edit_text_result;
     private String chatUserName;
     private long targetUid;
-    private String finalDisplayName;
-    private String finalTargetAvatar;
+    private String targetDisplayName;
+    private String targetAvatar;
 
     @Override
     public void onClick(View v) {
@@ -102,11 +102,11 @@ public class VerificationActivity extends BaseProxyActivity implements View.OnCl
             public void gotResult(int responseCode, String responseMessage, UserInfo info) {
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 if (responseCode == 0) {
-                    finalDisplayName = info.getNickname();
+                    targetDisplayName = info.getNickname();
                     targetUid = info.getUserID();
                     File avatarFile = info.getAvatarFile();
                     if (avatarFile != null) {
-                        finalTargetAvatar = avatarFile.getAbsolutePath();
+                        targetAvatar = avatarFile.getAbsolutePath();
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class VerificationActivity extends BaseProxyActivity implements View.OnCl
                     // Only one stored recommendation per target: an existing one is switched back
                     // to inviting with the new reason instead of adding another.
                     if (entry == null) {
-                        entry = new FriendRecommendEntry(finalUid, userName, "", finalDisplayName, mMyInfo.getAppKey(), finalTargetAvatar, finalDisplayName, reason, FriendInvitation.INVITING.getValue(), mine, 100);
+                        entry = new FriendRecommendEntry(finalUid, userName, "", targetDisplayName, mMyInfo.getAppKey(), targetAvatar, targetDisplayName, reason, FriendInvitation.INVITING.getValue(), mine, 100);
                     } else {
                         entry.state = FriendInvitation.INVITING.getValue();
                         entry.reason = reason;

@@ -147,9 +147,9 @@ public class VerificationGroupActivity extends BaseProxyActivity implements View
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 if (responseCode == 0) {
                     ToastUtil.show("申请已发出,等待审核");
-                    // intValue keeps only the low 32 bits, so ids above Integer.MAX_VALUE would
+                    // The cast keeps only the low 32 bits, so ids above Integer.MAX_VALUE would
                     // come out changed.
-                    ChatGroupController.getInstance().excuteForceJoinChatGroupInfo(new Long(openGroupID).intValue());
+                    ChatGroupController.getInstance().excuteForceJoinChatGroupInfo((int) openGroupID);
                     finish();
                 } else {
                     // The shared handler runs for every failure code; 859001 is then also treated
