@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import cn.jpush.im.android.api.content.LocationContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -96,8 +97,8 @@ public class ChatMultipleQuickAdapter extends BaseMultiItemQuickAdapter<ChatMult
                 holder.setText(R.id.jmui_msg_content, "[位置] " + ((LocationContent) msg.getContent()).getAddress());
                 holder.addOnLongClickListener(R.id.jmui_msg_content);
                 if (send) {
-                    holder.setVisible(R.id.text_receipt, msg.getStatus() == cn.jpush.im.android.api.enums.MessageStatus.send_success);
-                    holder.setVisible(R.id.jmui_fail_resend_ib, msg.getStatus() == cn.jpush.im.android.api.enums.MessageStatus.send_fail);
+                    holder.setVisible(R.id.text_receipt, msg.getStatus() == MessageStatus.send_success);
+                    holder.setVisible(R.id.jmui_fail_resend_ib, msg.getStatus() == MessageStatus.send_fail);
                 }
                 break;
             default:
