@@ -669,7 +669,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                                         //file
                                         if (extra != null) {
                                             //video
-                                            String VideoFile = msg.getServerMessageId() + "." + extra;
                                             PictureSelector.create(ChatActivity.this)
                                                     .themeStyle(R.style.picture_default_style)
                                                     .setPictureStyle(PictureSelectorManager.getInstance().getSinaStyle())
@@ -1200,9 +1199,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
         MessageSendingOptions options = new MessageSendingOptions();
         options.setNeedReadReceipt(false);
         TextContent textContent = new TextContent(TTSContent);
-        final Message msgs = mConv.createSendMessage(textContent);
-        JMessageClient.sendMessage(msgs, options);
-        addMsgFromReceiptToList(msgs);
+        final Message message = mConv.createSendMessage(textContent);
+        JMessageClient.sendMessage(message, options);
+        addMsgFromReceiptToList(message);
         sendQuestionToRobot(TTSContent, userLoaction);
     }
 
