@@ -10,7 +10,7 @@ public class ChatHelper {
         public static final String CUSTOM_MESSAGE_CONTENT = "custom_message_content";
     }
 
-    public static class CustomMessageTpes {
+    public static class CustomMessageTypes {
         public static final String CUSTOM_MESSAGE_TYPE_PRODUCT = "product";
         public static final String CUSTOM_MESSAGE_TYPE_AD_TT = "ad_tt";
     }

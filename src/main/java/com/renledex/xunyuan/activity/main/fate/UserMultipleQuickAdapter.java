@@ -39,7 +39,7 @@ public class UserMultipleQuickAdapter extends BaseMultiItemQuickAdapter<UserInfo
     public static final int ITEM_VIEW_AD_TU_TWO2 = 0x0069; //广位置 2位置
     public static final int ITEM_VIEW_AD_TU_THREE = 0x006A; //广位置 3位置
 
-    public static final String TAG = "ProductMultipleQuickAdapter";
+    public static final String TAG = "UserMultipleQuickAdapter";
     public static final int ITEM_VIEW_NORMAL_USER = 1; //用户
 
 

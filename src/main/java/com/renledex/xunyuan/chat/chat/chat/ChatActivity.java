@@ -793,7 +793,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                                     // Only product cards with both a type and a content extra open
                                     // a page. Other custom messages ignore the tap.
                                     if (!TextUtils.isEmpty(customType) && !TextUtils.isEmpty(customContent)
-                                            && ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT.equals(customType)) {
+                                            && ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_PRODUCT.equals(customType)) {
                                         //product
                                         ProductUserInfo productInfo = JsonParserManager.parserByGson(customContent, ProductUserInfo.class);
                                         ProductManager.getInstance().startActivity(mContext, productInfo);
@@ -2006,7 +2006,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
                     int productId = data.getIntExtra("productId", 0);
                     ProductUserInfo listBean = data.getParcelableExtra("productInfo");
                     if (productId != 0 && null != listBean) {
-                        sendCustomMessage(ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT, JsonParserManager.getJson(listBean));
+                        sendCustomMessage(ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_PRODUCT, JsonParserManager.getJson(listBean));
                     }
                 }
                 break;
@@ -2214,7 +2214,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements FuncLayout.On
             return;
         }
         final CustomContent content = new CustomContent();
-        content.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_TYPE, ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_AD_TT);
+        content.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_TYPE, ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_AD_TT);
         Message message = mConv.createSendMessage(content);
         MessageSendingOptions options = new MessageSendingOptions();
         options.setNeedReadReceipt(true);

@@ -591,7 +591,7 @@ public class ChatAdapterHelper {
             ImageView ivProductBg = productLayout.findViewById(R.id.iv_product_bg);
             RecyclerView recyclerView = productLayout.findViewById(R.id.recycler);
 
-            if (ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT.equals(extra)) {
+            if (ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_PRODUCT.equals(extra)) {
                 if (!TextUtils.isEmpty(content)) {
                     // A null parse result leaves the product views unbound.
                     ProductUserInfo productUserInfo = JsonParserManager.parserByGson(content, ProductUserInfo.class);
@@ -661,7 +661,7 @@ public class ChatAdapterHelper {
                         }
                     }
                 }
-            } else if (ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_AD_TT.equals(extra)) {
+            } else if (ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_AD_TT.equals(extra)) {
                 ivPlayIcon.setVisibility(View.GONE);
                 ivProductBg.setVisibility(View.VISIBLE);
                 tvTypeName.setText("广告");

@@ -160,7 +160,7 @@ public class ProductLikedFragment  extends BaseFragment {
 
     }
     private void getProductInfoList(String requestFrom) {
-        LogUtils.e(TAG,"ProductVideoFragment getProductInfoList() requestFrom="+requestFrom);
+        LogUtils.e(TAG,"ProductLikedFragment getProductInfoList() requestFrom="+requestFrom);
 
         boolean networkEnable = PhoneManager.getInstance().checkNetworkEnable();
         // When offline, nothing is sent and the page counter is unchanged.

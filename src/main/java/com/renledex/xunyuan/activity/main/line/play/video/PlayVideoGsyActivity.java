@@ -386,7 +386,7 @@ public class PlayVideoGsyActivity extends BaseSwipeBackActivity implements View.
         {
             CustomContent customContent = new CustomContent();
             customContent.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_TYPE,
-                    ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT);
+                    ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_PRODUCT);
             customContent.setStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_CONTENT,
                     JsonParserManager.getJson(mProductUserInfo));
             Intent intent = new Intent(this, ForwardMsgActivity.class);

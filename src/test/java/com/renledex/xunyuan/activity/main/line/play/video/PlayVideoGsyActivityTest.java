@@ -92,7 +92,7 @@ public class PlayVideoGsyActivityTest {
         Intent forward = shadowOf(page).getNextStartedActivity();
         assertEquals("com.renledex.xunyuan.chat.chat.activity.forward.ForwardMsgActivity", forward.getComponent().getClassName());
         assertEquals(1, forward.getIntExtra("PARAM_FROM_TYPE", 0));
-        assertEquals(ChatHelper.CustomMessageTpes.CUSTOM_MESSAGE_TYPE_PRODUCT,
+        assertEquals(ChatHelper.CustomMessageTypes.CUSTOM_MESSAGE_TYPE_PRODUCT,
                 JGApplication.customContent.getStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_TYPE));
         assertTrue(JGApplication.customContent.getStringExtra(ChatHelper.CustomMessageParam.CUSTOM_MESSAGE_CONTENT).contains("\"productId\":3"));
     }
